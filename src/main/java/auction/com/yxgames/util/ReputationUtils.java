@@ -1,0 +1,41 @@
+package auction.com.yxgames.util;
+
+import auction.com.yxgames.config.ReputationConfig;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class ReputationUtils {
+	
+	public static Map<String, String> getReputationLevel(int reputation)
+	{
+		Map<String, String> imgInfo = new HashMap<String, String>();
+		
+		LinkedHashMap<Integer, Map<String, String>> map = 
+				(LinkedHashMap<Integer, Map<String, String>>) ReputationConfig.reputationConfig;
+		
+		// An exact key match returns its entry directly.
+		if (map.containsKey(reputation)) {
+			imgInfo = map.get(reputation);
+		} else {
+			// fall back to the highest level not above the reputation
+			int tmpKey = 0;
+			
+			// This assumes the keys iterate in ascending order; a reputation below every key falls
+			// back to key 0.
+			for(int tmp:map.keySet()){
+				if (tmp > reputation){
+					break;
+				}
+				
+				tmpKey = tmp;
+			}
+			
+			imgInfo = map.get(tmpKey);
+		}
+
+		return imgInfo;
+	}
+	
+}
