@@ -414,7 +414,7 @@ public class DetailActivity extends AuctionBaseActivity {
 	String replyText="";
 
 	/** 评价 **/
-	@OnRadioGroupCheckedChange(R.id.impress_group)
+	@OnRadioGroupCheckedChange(R.id.impress_radio_group)
 	private void onCheckChange(RadioGroup group, int checkedId) {
 		switch (checkedId) {
 		case R.id.impress_good:

@@ -55,7 +55,7 @@ public class EditUserActivity extends AuctionBaseActivity {
 		
 		ViewUtils.inject(this);		
 		
-		String uid=UserData.getInstance().getUserInfo().getUserid();
+		int uid=UserData.getInstance().getUserInfo().getUserid();
 		
 		userModel=UserData.getInstance().getUser(uid);
 		

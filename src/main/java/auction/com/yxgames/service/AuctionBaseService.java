@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public abstract class AuctionBaseService {
 
     // 请求URL
-    protected String url = AuctionBaseConst.BASE_URL + AuctionBaseConst.FACE;
+    protected static String url = AuctionBaseConst.BASE_URL + AuctionBaseConst.FACE;
 
     /**
      * 发送GET方法请求

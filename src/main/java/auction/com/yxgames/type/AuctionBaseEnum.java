@@ -21,7 +21,8 @@ public enum AuctionBaseEnum {
 	SERVICE_WALLET(15),
 	SERVICE_NOTIFY(16),
 	SERVICE_FEEDBACK(17),
-	SERVICE_CHAT(18);
+	SERVICE_CHAT(18),
+	SERVICE_NONE(0);
 	
 	public int value = 0;
     private AuctionBaseEnum(int _value) {  

@@ -1,0 +1,28 @@
+package auction.com.yxgames.view;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * A single-line title that scrolls as a marquee without needing focus.
+ */
+public class MarQueeTextView extends TextView {
+
+	public MarQueeTextView(Context context) {
+		this(context, null);
+	}
+
+	public MarQueeTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setSingleLine(true);
+		setEllipsize(TextUtils.TruncateAt.MARQUEE);
+		setMarqueeRepeatLimit(-1);
+	}
+
+	@Override
+	public boolean isFocused() {
+		return true;
+	}
+}

@@ -1,0 +1,97 @@
+package auction.com.yxgames;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import auction.com.yxgames.constant.AuctionBaseConst;
+import backend.BackendServer;
+
+/**
+ * The host's part that Android would do for the app under Robolectric: the stand-in servers on this machine,
+ * the settings that point the app at them, starting the activity an intent names, and running the main looper.
+ */
+public final class AppHost {
+    private static BackendServer backend;
+
+    private AppHost() { }
+
+    /** Starts the stand-in servers once and points the app's settings at them, before any service class loads. */
+    public static synchronized BackendServer servers() {
+        if (backend == null) {
+            backend = BackendServer.start(0);
+            AuctionBaseConst.BASE_URL = backend.baseUrl();
+            AuctionBaseConst.BASE_IMAGE_URL = backend.baseUrl();
+            AuctionBaseConst.NOTIFY_ALIPAY_URL = backend.baseUrl() + "pay/notify_alipay.php";
+            AuctionBaseConst.NOTIFY_ALIPAY_DEPOSIT_URL = backend.baseUrl() + "pay/notify_alipay_wallet.php";
+        }
+        return backend;
+    }
+
+    /** Runs the main looper (HTTP replies arrive on it) until the condition holds; fails after 20 s. */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting on the app");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Starts, as Android would, the activity that the given one asked for last; null if it asked for none. */
+    @SuppressWarnings("unchecked")
+    public static Activity follow(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) return null;
+        ComponentName component = intent.getComponent();
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The texts of the shown TextViews (buttons and edit boxes included) under a view, one a line. */
+    public static String shownText(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) out.append(shownText(group.getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    /** Writes a PNG of what the activity's window shows. */
+    public static void screenshot(Activity activity, String file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

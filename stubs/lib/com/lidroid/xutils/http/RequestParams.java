@@ -1,0 +1,29 @@
+// Stand-in for xUtils 2's RequestParams, which no registry serves: query-string parameters (appended to the URL,
+// UTF-8 URL-encoded, in the order added) and File body parameters (sent as multipart/form-data parts).
+package com.lidroid.xutils.http;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class RequestParams {
+
+    private final List<String[]> queryParams = new ArrayList<>();
+    private final List<Object[]> fileParams = new ArrayList<>();
+
+    public void addQueryStringParameter(String name, String value) {
+        queryParams.add(new String[]{name, value});
+    }
+
+    public void addBodyParameter(String key, File file) {
+        fileParams.add(new Object[]{key, file});
+    }
+
+    public List<String[]> getQueryParams() {
+        return queryParams;
+    }
+
+    public List<Object[]> getFileParams() {
+        return fileParams;
+    }
+}
