@@ -15,9 +15,18 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import auction.com.yxgames.auction.AuctionBaseActivity;
 import auction.com.yxgames.constant.AuctionBaseConst;
+import auction.com.yxgames.data.UserData;
+import auction.com.yxgames.service.UserService;
 import backend.BackendServer;
 
 /**
@@ -37,8 +46,62 @@ public final class AppHost {
             AuctionBaseConst.BASE_IMAGE_URL = backend.baseUrl();
             AuctionBaseConst.NOTIFY_ALIPAY_URL = backend.baseUrl() + "pay/notify_alipay.php";
             AuctionBaseConst.NOTIFY_ALIPAY_DEPOSIT_URL = backend.baseUrl() + "pay/notify_alipay_wallet.php";
+            AuctionBaseConst.OPENFIRE_SERVER_HOST = "localhost";
+            AuctionBaseConst.OPENFIRE_SERVER_PORT = 1;
         }
         return backend;
+    }
+
+    /**
+     * Forgets what the app's singletons hold from an earlier test: Robolectric keeps static state within one sandbox,
+     * where a real process would have started anew.
+     */
+    public static void resetApp() {
+        String[] names = {"data.AddressData", "data.BuyerData", "data.ChatData", "data.CommentData", "data.GoodsData",
+                "data.GoodsFollowData", "data.NotifyData", "data.OrderData", "data.OtherData", "data.UserData",
+                "data.WalletLogData", "service.ChatDBService", "service.UserDBService", "service.ChatService",
+                "manager.ActivityManager"};
+        try {
+            for (String name : names) {
+                Class<?> type = Class.forName("auction.com.yxgames." + name);
+                for (Field field : type.getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static int phones = 0;
+
+    /** A phone number no earlier test used, valid for the app's account check. */
+    public static synchronized String newPhone() {
+        return String.format("138%08d", ++phones);
+    }
+
+    /** Registers an account on the backend as the app's register screen would (code from the server's SMS log). */
+    public static void registerUser(String phone, String pwd) {
+        get("verify.php?acount=" + phone);
+        get("register.php?acount=" + phone + "&pwd=" + pwd + "&auth=" + servers().smsCode(phone));
+    }
+
+    /** Logs the app in through its own UserService, as the launch with a saved account does. */
+    public static void login(AuctionBaseActivity activity, String phone, String pwd) {
+        UserService.getInstance().userLogin(activity, phone, pwd);
+        idleUntil(() -> UserData.getInstance().getUserInfo() != null);
+    }
+
+    /** A GET on the backend; returns the body. */
+    public static String get(String path) {
+        try (InputStream in = new URL(servers().baseUrl() + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper (HTTP replies arrive on it) until the condition holds; fails after 20 s. */
