@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 import java.io.FileOutputStream;
@@ -19,7 +22,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
@@ -93,6 +98,60 @@ public final class AppHost {
     public static void login(AuctionBaseActivity activity, String phone, String pwd) {
         UserService.getInstance().userLogin(activity, phone, pwd);
         idleUntil(() -> UserData.getInstance().getUserInfo() != null);
+    }
+
+    /** Logs in on the backend directly (not through the app): {userid, session}. A new session replaces the old. */
+    public static String[] session(String phone, String pwd) {
+        try {
+            JSONObject info = new JSONObject(get("index.php?acount=" + phone + "&pwd=" + pwd))
+                    .getJSONObject("data").getJSONObject("userInfo");
+            return new String[]{info.getString("userid"), info.getString("session")};
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A face.php request as that user, params as name, value pairs; returns the reply's data, fails on an error. */
+    public static Object face(String[] user, String... params) {
+        StringBuilder query = new StringBuilder("face.php?u=" + user[0] + "&ss=" + user[1]);
+        try {
+            for (int i = 0; i < params.length; i += 2) {
+                query.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+            }
+            HttpURLConnection post = (HttpURLConnection) new URL(servers().baseUrl() + query).openConnection();
+            post.setRequestMethod("POST");
+            JSONObject reply = new JSONObject(new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+            if (!"1".equals(reply.getJSONObject("result").getString("result"))) {
+                throw new AssertionError(reply.getJSONObject("result").getString("message"));
+            }
+            return reply.get("data");
+        } catch (IOException | JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Publishes a goods as that user, with one uploaded picture, through the backend's own requests; its gid. */
+    public static int publishGoods(String[] seller, String title, int startPrice, int step, String days) {
+        try {
+            String boundary = "b0und4ry";
+            HttpURLConnection upload = (HttpURLConnection) new URL(servers().baseUrl() + "face.php?a=media&m=giup&position=0&u="
+                    + seller[0] + "&ss=" + seller[1]).openConnection();
+            upload.setDoOutput(true);
+            upload.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+            upload.getOutputStream().write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file_info\"; "
+                    + "filename=\"a.png\"\r\nContent-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            picture.compress(Bitmap.CompressFormat.PNG, 100, upload.getOutputStream());
+            upload.getOutputStream().write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+            String image = new JSONObject(new String(upload.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                    .getJSONObject("data").getString("image");
+            JSONObject goods = (JSONObject) face(seller, "a", "goods", "m", "new", "title", title, "des", title + "。",
+                    "sp", "" + startPrice, "step", "" + step, "postage", "1", "category", "1", "duration", days,
+                    "images", new JSONArray().put(image).toString());
+            return goods.getInt("gid");
+        } catch (IOException | JSONException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A GET on the backend; returns the body. */
