@@ -47,6 +47,9 @@ public final class ChatServer {
     }
 
     public static ChatServer start(BackendServer backend, int port, File keystore) throws Exception {
+        // Vysper's JID stringprep tables take seconds to build on a busy machine: at the first login that would
+        // outlast Smack's 5 s reply timeout, so they are built now.
+        EntityImpl.parse("0@" + DOMAIN + "/start");
         FlexibleOfflineStore store = new FlexibleOfflineStore();
         OpenStorageProviderRegistry registry = new OpenStorageProviderRegistry();
         registry.add(new TokenAuthorization(backend));

@@ -1,6 +1,7 @@
 // Stand-in for the app's chat server (an Openfire-style XMPP server, absent): Vysper's connection handler with two
 // fixes: each connection's stanzas are processed in order (one of 4 single-thread stripes per connection, instead
-// of Vysper's shared 10-20 thread pool), and STARTTLS cannot hang (<proceed/> is sent before TLS starts).
+// of Vysper's shared 10-20 thread pool), and STARTTLS cannot hang (<proceed/> is sent before TLS starts, and
+// TLS 1.2 only: with TLS 1.3 MINA 2.0.2 sometimes loses the client's first stream header sent with its Finished).
 package backend.chat;
 
 import java.util.concurrent.ExecutorService;
@@ -96,7 +97,9 @@ final class OrderedXmppIoHandler extends XmppIoHandlerAdapter {
             tlsPending = false;
             io.write(new StanzaWriteInfo(stanza, false)).addListener(written -> {
                 io.setAttribute(SslFilter.USE_NOTIFICATION, Boolean.TRUE);
-                io.getFilterChain().addFirst("sslFilter", new SslFilter(getServerRuntimeContext().getSslContext()));
+                SslFilter ssl = new SslFilter(getServerRuntimeContext().getSslContext());
+                ssl.setEnabledProtocols(new String[] {"TLSv1.2"});
+                io.getFilterChain().addFirst("sslFilter", ssl);
                 io.resumeRead();
             });
         }

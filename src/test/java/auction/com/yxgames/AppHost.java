@@ -33,6 +33,7 @@ import auction.com.yxgames.constant.AuctionBaseConst;
 import auction.com.yxgames.data.UserData;
 import auction.com.yxgames.service.UserService;
 import backend.BackendServer;
+import backend.chat.ChatServer;
 
 /**
  * The host's part that Android would do for the app under Robolectric: the stand-in servers on this machine,
@@ -40,6 +41,7 @@ import backend.BackendServer;
  */
 public final class AppHost {
     private static BackendServer backend;
+    private static ChatServer chat;
 
     private AppHost() { }
 
@@ -51,8 +53,13 @@ public final class AppHost {
             AuctionBaseConst.BASE_IMAGE_URL = backend.baseUrl();
             AuctionBaseConst.NOTIFY_ALIPAY_URL = backend.baseUrl() + "pay/notify_alipay.php";
             AuctionBaseConst.NOTIFY_ALIPAY_DEPOSIT_URL = backend.baseUrl() + "pay/notify_alipay_wallet.php";
+            try {
+                chat = ChatServer.start(backend);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
             AuctionBaseConst.OPENFIRE_SERVER_HOST = "localhost";
-            AuctionBaseConst.OPENFIRE_SERVER_PORT = 1;
+            AuctionBaseConst.OPENFIRE_SERVER_PORT = chat.port();
         }
         return backend;
     }

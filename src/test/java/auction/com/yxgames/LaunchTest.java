@@ -23,6 +23,7 @@ public class LaunchTest {
     @Before
     public void servers() {
         AppHost.servers();
+        AppHost.resetApp();
     }
 
     @Test
