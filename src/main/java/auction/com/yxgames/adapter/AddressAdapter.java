@@ -115,6 +115,7 @@ public class AddressAdapter extends AuctionBaseAdapter<Integer> {
 				// Every branch sets both icons explicitly, because a recycled row keeps the
 				// visibility it had for its previous address.
 				addressEdit.setVisibility(View.GONE);
+				fullItem.setClickable(false);
 				// When GeneralUtils.isEmpty reports addressId as empty, no row shows a check mark.
 				if (!GeneralUtils.isEmpty(addressId) ) {
 					if (model.getAid()==addressId) {

@@ -222,7 +222,7 @@ public class ExpressActivity extends AuctionBaseActivity {
 		{
 			// Seeds a value from the first entry, so pressing done works without scrolling the
 			// wheel.
-			selectedExpress = OrderData.getInstance().getExpressConfig(expressionList.get(0));
+			selectedExpress = expressionList.get(0);
 			
 			expressWheelView.setOffset(2);
 			expressWheelView.setItems(expressionList);

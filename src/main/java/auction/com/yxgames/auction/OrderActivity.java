@@ -243,7 +243,7 @@ public class OrderActivity extends AuctionBaseActivity {
             if(REQUEST_CODE_ADDRESS == requestCode) {
                 // The address list returns the chosen aid in its extras.
                 aid = data.getExtras().getInt(AddressConst.AID);
-            } else if(REQUEST_CODE_ADD_ADDRESS == requestCode) {
+            } else if(REQUEST_CODE_ADD_ADDRESS == requestCode && UserData.getInstance().getUserInfo().hasData(UserInfoConst.DEFAULT_ADDRESS)) {
                 // A newly added address is read back through the user's default-address setting.
                 aid = Integer.valueOf(UserData.getInstance().getUserInfo().getData(UserInfoConst.DEFAULT_ADDRESS));
             }
