@@ -46,6 +46,7 @@ public class RefundJobsTest {
     private String seller, buyer;
     private String[] sellerSession, buyerSession;
     private int gid;
+    private String oid;
 
     @Before
     public void paidOrder() throws Exception {
@@ -58,7 +59,7 @@ public class RefundJobsTest {
         gid = AppHost.publishGoods(sellerSession, "旧相机", 100, 10, "1");
         win(buyerSession, 120, gid);
         AppHost.servers().advanceClock(86400 + 60);
-        payByAlipay(buyerSession, gid);
+        oid = pay(buyerSession, gid, false);
     }
 
     @Test
@@ -74,7 +75,7 @@ public class RefundJobsTest {
 
         pickPicture(refund, "a.png");
         pickPicture(refund, "b.png");
-        ((EditText) refund.findViewById(R.id.report_content)).setText("镜头有划痕");
+        type(refund, R.id.report_content, "镜头有划痕");
         submit(refund, R.id.btn_report);
         AppHost.idleUntil(refund::isFinishing);
         assertEquals(text(R.string.tip_refund_submit_success), ShadowToast.getTextOfLatestToast());
@@ -92,7 +93,7 @@ public class RefundJobsTest {
 
         // a second request without pictures must not resend the first request's pictures
         refund = open(detail, R.id.refund_right_button, RefundActivity.class);
-        ((EditText) refund.findViewById(R.id.report_content)).setText("不想要了");
+        type(refund, R.id.report_content, "不想要了");
         submit(refund, R.id.btn_report);
         AppHost.idleUntil(refund::isFinishing);
         assertEquals(0, refundHeld(sellerSession).getJSONArray("buyer_images").length());
@@ -131,7 +132,7 @@ public class RefundJobsTest {
         assertEquals(text(R.string.title_refuse_refund), shown(refuse, R.id.feedback_title));
         pickPicture(refuse, "c.png");
         pickPicture(refuse, "d.png");
-        ((EditText) refuse.findViewById(R.id.report_content)).setText("发货前已验货");
+        type(refuse, R.id.report_content, "发货前已验货");
         submit(refuse, R.id.btn_report);
         AppHost.idleUntil(refuse::isFinishing);
         returnTo(review, refuse);
@@ -152,7 +153,7 @@ public class RefundJobsTest {
 
         Activity appeal = open(answer, R.id.middle_button, RefundAppealActivity.class);
         assertEquals(text(R.string.tip_refund_appeal), shown(appeal, R.id.feedback_title));
-        ((EditText) appeal.findViewById(R.id.report_content)).setText("卖家未说明划痕");
+        type(appeal, R.id.report_content, "卖家未说明划痕");
         submit(appeal, R.id.btn_report);
         AppHost.idleUntil(appeal::isFinishing);
         assertEquals(text(R.string.tip_refund_appeal_success), ShadowToast.getTextOfLatestToast());
@@ -168,13 +169,29 @@ public class RefundJobsTest {
         Activity detail = loginAndOpen(seller, gid);
         Activity review = open(detail, R.id.refund_right_button, ShowSellerRefundActivity.class);
         Activity appeal = open(review, R.id.right_button, RefundAppealActivity.class);
-        ((EditText) appeal.findViewById(R.id.report_content)).setText("买家恶意退款");
+        type(appeal, R.id.report_content, "买家恶意退款");
         submit(appeal, R.id.btn_report);
         AppHost.idleUntil(appeal::isFinishing);
         returnTo(review, appeal);
         returnTo(detail, review);
         assertEquals(text(R.string.tip_refund_appeal_processing), shown(detail, R.id.refund_text));
         assertEquals(2, refundHeld(AppHost.session(buyer, PWD)).getInt("appeal"));
+    }
+
+    @Test
+    public void afterTheSellersSilenceTheBuyerRequestsAgain() throws Exception {
+        requestRefund("没有收到货");
+        AppHost.servers().advanceClock(168 * 3600 + 60);
+        Activity detail = loginAndOpen(buyer, gid);
+        assertEquals(text(R.string.tip_refund_timeout), shown(detail, R.id.refund_text));
+        assertEquals(text(R.string.refund_appeal), shown(detail, R.id.refund_right_button));
+        Activity refund = open(detail, R.id.refund_left_button, RefundActivity.class);
+        type(refund, R.id.report_content, "仍未收到货");
+        submit(refund, R.id.btn_report);
+        AppHost.idleUntil(refund::isFinishing);
+        returnTo(detail, refund);
+        assertEquals(text(R.string.refund_processing), shown(detail, R.id.refund_text));
+        assertEquals("仍未收到货", refundHeld(sellerSession).getString("buyer_reason"));
     }
 
     // ---- the order between the two users, and the app's screens ----
@@ -191,13 +208,16 @@ public class RefundJobsTest {
         AppHost.face(buyer, "a", "log", "m", "new", "gid", "" + gid, "price", "" + price);
     }
 
-    /** An address, the order with no wallet part, and Alipay's notify for the whole price. */
-    static void payByAlipay(String[] buyer, int gid) throws Exception {
+    /** An address and the order, paid from the wallet or else by Alipay's notify for the whole price; its oid. */
+    static String pay(String[] buyer, int gid, boolean wallet) throws Exception {
         JSONObject address = (JSONObject) AppHost.face(buyer, "a", "address", "m", "new", "name", "张三",
                 "phone", "13900000000", "address", "北京市海淀区中关村大街1号");
         JSONObject order = ((JSONObject) AppHost.face(buyer, "a", "order", "m", "new", "gid", "" + gid,
-                "aid", address.getString("aid"), "use_wallet", "0")).getJSONObject("order");
-        notify("pay/notify_alipay.php", buyer[0] + "_" + gid + "_" + System.currentTimeMillis(), order.getDouble("price"));
+                "aid", address.getString("aid"), "use_wallet", wallet ? "1" : "0", "pwd", PWD)).getJSONObject("order");
+        if (!wallet) {
+            notify("pay/notify_alipay.php", buyer[0] + "_" + gid + "_" + System.currentTimeMillis(), order.getDouble("price"));
+        }
+        return order.getString("oid");
     }
 
     static void notify(String path, String tradeNo, double fee) {
@@ -207,10 +227,10 @@ public class RefundJobsTest {
 
     /** The buyer's refund request as the app sends it (reason and one uploaded goods picture). */
     private void requestRefund(String reason) throws Exception {
-        JSONObject detail = (JSONObject) AppHost.face(buyerSession, "a", "goods", "m", "detail", "gid", "" + gid);
-        AppHost.face(buyerSession, "a", "order", "m", "refund", "oid", detail.getJSONArray("order").getJSONObject(0)
-                .getString("oid"), "text", reason, "images", detail.getJSONArray("goods").getJSONObject(0)
-                .getJSONArray("images").toString());
+        JSONObject goods = ((JSONObject) AppHost.face(buyerSession, "a", "goods", "m", "detail", "gid", "" + gid))
+                .getJSONArray("goods").getJSONObject(0);
+        AppHost.face(buyerSession, "a", "order", "m", "refund", "oid", oid, "text", reason, "images",
+                goods.getJSONArray("images").toString());
     }
 
     private JSONObject order(String[] as) throws Exception {
@@ -233,8 +253,8 @@ public class RefundJobsTest {
     static void login(String phone) {
         AppHost.resetApp();
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.acount_input)).setText(phone);
-        ((EditText) login.findViewById(R.id.pwd_input)).setText(PWD);
+        type(login, R.id.acount_input, phone);
+        type(login, R.id.pwd_input, PWD);
         login.findViewById(R.id.btn_login).performClick();
         AppHost.idleUntil(login::isFinishing);
     }
@@ -282,6 +302,10 @@ public class RefundJobsTest {
         shadowOf(choose).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         assertTrue(choose.isFinishing());
         returnTo(form, choose);
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     static String text(int id) {

@@ -1014,15 +1014,15 @@ public class DetailActivity extends AuctionBaseActivity {
 			} else {
 				// 退款按钮隐藏，查看按钮显示
 				if (RefundConst.APPEAL_NO == refundModel.getAppeal()) {
-					// An empty state means the request is still waiting for the seller. Any other
-					// state is treated as refused.
-					if (GeneralUtils.isEmpty(refundModel.getState())) {
+					// An empty state means the request is still waiting for the seller, and the
+					// timeout state that it waited too long. Any other state is treated as refused.
+					if (GeneralUtils.isEmpty(refundModel.getState()) || RefundConst.STATE_REFUND_TIMEOUT == refundModel.getState()) {
 						// 退款请求发出
 						long difference = DateUtils.getTimeDifference(refundModel.getMtime());
-						// The limit is TIMEOUT_REFUND days written in seconds, e.g. 3 days gives
-						// 60*60*24*3 = 259200. Past it, the buyer is offered both an appeal and a
+						// The limit is TIMEOUT_REFUND hours written in seconds, e.g. 3 hours gives
+						// 60*60*3 = 10800. Past it, the buyer is offered both an appeal and a
 						// new refund request.
-						if (difference > 60 * 60 * 24 * RefundConst.TIMEOUT_REFUND) {
+						if (RefundConst.STATE_REFUND_TIMEOUT == refundModel.getState() || difference > 60 * 60 * RefundConst.TIMEOUT_REFUND) {
 							refundLayout.setVisibility(View.VISIBLE);
 							refundRightButton.setVisibility(View.VISIBLE);
 							refundLeftButton.setVisibility(View.VISIBLE);

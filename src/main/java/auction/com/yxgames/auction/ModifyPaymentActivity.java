@@ -100,6 +100,7 @@ public class ModifyPaymentActivity extends AuctionBaseActivity {
 
 		@Override
 		public void onClick(View v) {
+			ensureDialog.dismiss();
 			PaymentService.getInstance().setPayment(ModifyPaymentActivity.this, newAlipayAccount, pwd);
 		}
 	};

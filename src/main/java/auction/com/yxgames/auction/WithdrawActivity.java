@@ -153,6 +153,7 @@ public class WithdrawActivity extends AuctionBaseActivity{
         WalletModel walletModel = UserData.getInstance().getWallet();
 
         String withdrawAmountString = withdrawInputAmount.getText().toString();
+        withdrawAmount = 0;
         if (!GeneralUtils.isEmpty(withdrawAmountString)) {
             withdrawAmount = Double.valueOf(withdrawAmountString);
         }

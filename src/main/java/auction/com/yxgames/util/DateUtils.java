@@ -57,8 +57,8 @@ public class DateUtils {
 	
 	public static String getTimeAfterNHour(int n){
 		
-		long timeNow = System.currentTimeMillis()+86400 * n * 1000;
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		long timeNow = System.currentTimeMillis()+3600 * n * 1000;
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		return sdf.format(new Date(timeNow));
 	}
 	
