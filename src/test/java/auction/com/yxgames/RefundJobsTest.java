@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +45,7 @@ import auction.com.yxgames.data.OrderData;
 public class RefundJobsTest {
     static final String PWD = "secret12";
     private String seller, buyer;
-    private String[] sellerSession, buyerSession;
+    private String[] buyerSession;
     private int gid;
     private String oid;
 
@@ -54,12 +55,17 @@ public class RefundJobsTest {
         AppHost.resetApp();
         seller = account();
         buyer = account();
-        sellerSession = AppHost.session(seller, PWD);
         buyerSession = AppHost.session(buyer, PWD);
-        gid = AppHost.publishGoods(sellerSession, "旧相机", 100, 10, "1");
+        gid = AppHost.publishGoods(AppHost.session(seller, PWD), "旧相机", 100, 10, "1");
         win(buyerSession, 120, gid);
         AppHost.servers().advanceClock(86400 + 60);
         oid = pay(buyerSession, gid, false);
+    }
+
+    /** The login screen saved an account in the app's database singleton: no later test may start with it. */
+    @After
+    public void forgetTheApp() {
+        AppHost.resetApp();
     }
 
     @Test
@@ -70,18 +76,16 @@ public class RefundJobsTest {
         assertEquals(text(R.string.title_refund), shown(refund, R.id.feedback_title));
         submit(refund, R.id.btn_report);
         AppHost.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("请填写退款理由", ShadowToast.getTextOfLatestToast());
+        assertEquals("请填写退款理由", ShadowToast.getTextOfLatestToast()); // the server's rule; the app checks none
         assertTrue(!refund.isFinishing());
 
         pickPicture(refund, "a.png");
         pickPicture(refund, "b.png");
-        type(refund, R.id.report_content, "镜头有划痕");
-        submit(refund, R.id.btn_report);
-        AppHost.idleUntil(refund::isFinishing);
+        send(refund, "镜头有划痕");
         assertEquals(text(R.string.tip_refund_submit_success), ShadowToast.getTextOfLatestToast());
         returnTo(detail, refund);
         assertEquals(text(R.string.refund_processing), shown(detail, R.id.refund_text));
-        JSONObject held = refundHeld(sellerSession);
+        JSONObject held = held(seller).getJSONObject("refund");
         assertEquals("镜头有划痕", held.getString("buyer_reason"));
         assertEquals(2, held.getJSONArray("buyer_images").length());
 
@@ -89,14 +93,12 @@ public class RefundJobsTest {
         confirm(R.id.dialog_ensure);
         AppHost.idleUntil(() -> text(R.string.tip_refund_cancle_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(text(R.string.tip_buyer_refund), shown(detail, R.id.refund_text));
-        assertEquals("1", order(sellerSession).getString("state"));
+        assertEquals("1", held(seller).getJSONArray("order").getJSONObject(0).getString("state"));
 
         // a second request without pictures must not resend the first request's pictures
         refund = open(detail, R.id.refund_right_button, RefundActivity.class);
-        type(refund, R.id.report_content, "不想要了");
-        submit(refund, R.id.btn_report);
-        AppHost.idleUntil(refund::isFinishing);
-        assertEquals(0, refundHeld(sellerSession).getJSONArray("buyer_images").length());
+        send(refund, "不想要了");
+        assertEquals(0, held(seller).getJSONObject("refund").getJSONArray("buyer_images").length());
     }
 
     @Test
@@ -117,10 +119,9 @@ public class RefundJobsTest {
         AppHost.idleUntil(review::isFinishing);
         returnTo(detail, review);
         assertEquals(View.GONE, detail.findViewById(R.id.refund_layout).getVisibility());
-        String[] asBuyer = AppHost.session(buyer, PWD);
-        assertEquals("3", order(asBuyer).getString("state"));
-        JSONObject wallet = (JSONObject) AppHost.face(asBuyer, "a", "wallet", "m", "get");
-        assertEquals(120.0, wallet.getDouble("amount"), 0.001);
+        JSONObject login = new JSONObject(AppHost.get("index.php?acount=" + buyer + "&pwd=" + PWD)).getJSONObject("data");
+        assertEquals(120.0, login.getJSONObject("wallet").getDouble("amount"), 0.001);
+        assertEquals("3", held(buyer).getJSONArray("order").getJSONObject(0).getString("state"));
     }
 
     @Test
@@ -132,9 +133,7 @@ public class RefundJobsTest {
         assertEquals(text(R.string.title_refuse_refund), shown(refuse, R.id.feedback_title));
         pickPicture(refuse, "c.png");
         pickPicture(refuse, "d.png");
-        type(refuse, R.id.report_content, "发货前已验货");
-        submit(refuse, R.id.btn_report);
-        AppHost.idleUntil(refuse::isFinishing);
+        send(refuse, "发货前已验货");
         returnTo(review, refuse);
         assertTrue(review.isFinishing());
         returnTo(detail, review);
@@ -153,14 +152,12 @@ public class RefundJobsTest {
 
         Activity appeal = open(answer, R.id.middle_button, RefundAppealActivity.class);
         assertEquals(text(R.string.tip_refund_appeal), shown(appeal, R.id.feedback_title));
-        type(appeal, R.id.report_content, "卖家未说明划痕");
-        submit(appeal, R.id.btn_report);
-        AppHost.idleUntil(appeal::isFinishing);
+        send(appeal, "卖家未说明划痕");
         assertEquals(text(R.string.tip_refund_appeal_success), ShadowToast.getTextOfLatestToast());
         returnTo(answer, appeal);
         returnTo(detail, answer);
         assertEquals(text(R.string.tip_refund_appeal_processing), shown(detail, R.id.refund_text));
-        assertEquals(1, refundHeld(AppHost.session(seller, PWD)).getInt("appeal"));
+        assertEquals(1, held(seller).getJSONObject("refund").getInt("appeal"));
     }
 
     @Test
@@ -169,13 +166,11 @@ public class RefundJobsTest {
         Activity detail = loginAndOpen(seller, gid);
         Activity review = open(detail, R.id.refund_right_button, ShowSellerRefundActivity.class);
         Activity appeal = open(review, R.id.right_button, RefundAppealActivity.class);
-        type(appeal, R.id.report_content, "买家恶意退款");
-        submit(appeal, R.id.btn_report);
-        AppHost.idleUntil(appeal::isFinishing);
+        send(appeal, "买家恶意退款");
         returnTo(review, appeal);
         returnTo(detail, review);
         assertEquals(text(R.string.tip_refund_appeal_processing), shown(detail, R.id.refund_text));
-        assertEquals(2, refundHeld(AppHost.session(buyer, PWD)).getInt("appeal"));
+        assertEquals(2, held(buyer).getJSONObject("refund").getInt("appeal"));
     }
 
     @Test
@@ -186,12 +181,10 @@ public class RefundJobsTest {
         assertEquals(text(R.string.tip_refund_timeout), shown(detail, R.id.refund_text));
         assertEquals(text(R.string.refund_appeal), shown(detail, R.id.refund_right_button));
         Activity refund = open(detail, R.id.refund_left_button, RefundActivity.class);
-        type(refund, R.id.report_content, "仍未收到货");
-        submit(refund, R.id.btn_report);
-        AppHost.idleUntil(refund::isFinishing);
+        send(refund, "仍未收到货");
         returnTo(detail, refund);
         assertEquals(text(R.string.refund_processing), shown(detail, R.id.refund_text));
-        assertEquals("仍未收到货", refundHeld(sellerSession).getString("buyer_reason"));
+        assertEquals("仍未收到货", held(seller).getJSONObject("refund").getString("buyer_reason"));
     }
 
     // ---- the order between the two users, and the app's screens ----
@@ -233,12 +226,9 @@ public class RefundJobsTest {
                 goods.getJSONArray("images").toString());
     }
 
-    private JSONObject order(String[] as) throws Exception {
-        return ((JSONObject) AppHost.face(as, "a", "goods", "m", "detail", "gid", "" + gid)).getJSONArray("order").getJSONObject(0);
-    }
-
-    private JSONObject refundHeld(String[] as) throws Exception {
-        return ((JSONObject) AppHost.face(as, "a", "goods", "m", "detail", "gid", "" + gid)).getJSONObject("refund");
+    /** The goods' detail as the server holds it for that user (a new session: only for the user the app is not). */
+    private JSONObject held(String phone) {
+        return (JSONObject) AppHost.face(AppHost.session(phone, PWD), "a", "goods", "m", "detail", "gid", "" + gid);
     }
 
     /** Logs the app in as that user through its login screen (which keeps the password), then opens the goods. */
@@ -271,6 +261,13 @@ public class RefundJobsTest {
     static void returnTo(Activity caller, Activity done) {
         shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
         AppHost.idleUntil(() -> true);
+    }
+
+    /** Types the reason into the form, submits it and waits until it closes. */
+    static void send(Activity form, String reason) {
+        type(form, R.id.report_content, reason);
+        submit(form, R.id.btn_report);
+        AppHost.idleUntil(form::isFinishing);
     }
 
     /** Submits the form and answers its confirm dialog with "ensure". */

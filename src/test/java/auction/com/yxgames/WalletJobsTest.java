@@ -10,6 +10,7 @@ import static auction.com.yxgames.RefundJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +28,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +43,6 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 
 import auction.com.yxgames.auction.HomeActivity;
@@ -66,6 +67,12 @@ public class WalletJobsTest {
         AppHost.resetApp();
         mine = AppHost.session(me, PWD);
         others = AppHost.session(other, PWD);
+    }
+
+    /** The login screen saved an account in the app's database singleton: no later test may start with it. */
+    @After
+    public void forgetTheApp() {
+        AppHost.resetApp();
     }
 
     @Test
@@ -157,19 +164,19 @@ public class WalletJobsTest {
         withdraw.findViewById(R.id.withdraw_next_step).performClick();
         assertEquals(text(R.string.error_pwd), ShadowToast.getTextOfLatestToast());
         type(withdraw, R.id.withdraw_input_pwd, PWD);
-        SimpleDateFormat minute = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String before = minute.format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000));
+        long before = System.currentTimeMillis();
         withdraw.findViewById(R.id.withdraw_next_step).performClick();
-        String after = minute.format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000));
+        long receive = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(shown(withdraw, R.id.withdraw_receive_time)).getTime();
+        assertTrue(receive > before + 86340000 && receive <= System.currentTimeMillis() + 86400000);
         assertEquals(View.VISIBLE, withdraw.findViewById(R.id.withdraw_second_step).getVisibility());
         assertEquals(text(R.string.withdraw_no_alipay_tip), shown(withdraw, R.id.alipay_account));
         assertEquals("80.0", ((EditText) withdraw.findViewById(R.id.withdraw_input_amount)).getHint().toString());
-        String receive = shown(withdraw, R.id.withdraw_receive_time);
-        assertEquals(receive.equals(after) ? after : before, receive);
 
         assertEquals(text(R.string.error_withdraw_account), withdrawTip(withdraw, "100"));
         assertEquals(text(R.string.error_no_payment), withdrawTip(withdraw, "30"));
-        bind(open(withdraw, R.id.modify_alipay_account, ModifyPaymentActivity.class), withdraw, "me@example.com");
+        Activity bind = open(withdraw, R.id.modify_alipay_account, ModifyPaymentActivity.class);
+        bind(bind, "me@example.com");
+        returnTo(withdraw, bind);
         assertEquals("me@example.com", shown(withdraw, R.id.alipay_account));
         // the amount was cleared: nothing may be withdrawn
         assertEquals(text(R.string.error_withdraw_account), withdrawTip(withdraw, ""));
@@ -219,7 +226,7 @@ public class WalletJobsTest {
         return grid.getAdapter().getView(2, null, grid).findViewById(R.id.option_new_tip).getVisibility();
     }
 
-    /** The account screen: the login password, then the new account and its confirm dialog. */
+    /** The account screen: the login password, then the new account and its confirm dialog; it closes. */
     private static void bind(Activity form, String account) {
         type(form, R.id.input_pwd, PWD);
         form.findViewById(R.id.link_alipay_ensure).performClick();
@@ -231,11 +238,6 @@ public class WalletJobsTest {
         confirm(R.id.dialog_ensure);
         AppHost.idleUntil(form::isFinishing);
         assertFalse(dialog.isShowing());
-    }
-
-    private static void bind(Activity form, Activity caller, String account) {
-        bind(form, account);
-        returnTo(caller, form);
     }
 
     private static String withdrawTip(Activity withdraw, String amount) {
