@@ -232,7 +232,8 @@ abstract class BackendState {
     }
 
     /**
-     * goods plus what the adapters dereference: their sellers and highest bidders in user, the caller's and the
+     * goods plus what the adapters dereference: their sellers and bidders in user (the detail screen shows the
+     * cached goods' bidders before its own reply), the caller's and the
      * highest bidder's records in buyer (the caller's first), and with parties also the caller's orders and refunds.
      */
     JSONObject goodsBundle(Collection<Goods> list, User me, boolean parties) {
@@ -241,6 +242,7 @@ abstract class BackendState {
         for (Goods g : list) {
             gs.put(g.json());
             uids.add(g.userid);
+            uids.addAll(g.buyerList);
             Bid mine = me == null ? null : bid(g.gid, me.userid);
             if (mine != null) {
                 bs.put(mine.json());

@@ -431,6 +431,12 @@ public class CategoryActivity extends AuctionBaseActivity implements View.OnTouc
 	}
 
 	@Override
+	public void onRequestFail() {
+		super.onRequestFail();
+		pullToRefreshGridView.onRefreshComplete();
+	}
+
+	@Override
 	public void finish() {
 		super.finish();
 		// Clears the shared list so the next opening, possibly for another category, requests

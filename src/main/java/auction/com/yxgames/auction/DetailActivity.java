@@ -1618,7 +1618,7 @@ public class DetailActivity extends AuctionBaseActivity {
 			finish();
 		}
 		// The runnable reposts itself, so the background refresh repeats every
-		// TIME_REFRESH_MISSECOND until its callbacks are removed.
+		// TIME_REFRESH_MISSECOND until its callbacks are removed. onResume posts it first.
 		runnable = new Runnable() {
 
 			@Override
@@ -1627,13 +1627,12 @@ public class DetailActivity extends AuctionBaseActivity {
 				freshHandler.postDelayed(this, GoodsConst.TIME_REFRESH_MISSECOND);
 			}
 		};
-		freshHandler.postDelayed(runnable, GoodsConst.TIME_REFRESH_MISSECOND);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Paused screens stop polling. onResume and onRestart post the refresh again.
+		// Paused screens stop polling. onResume, which follows onCreate and onRestart, posts it again.
 		freshHandler.removeCallbacks(runnable);
 	}
 
@@ -1646,7 +1645,6 @@ public class DetailActivity extends AuctionBaseActivity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		freshHandler.postDelayed(runnable, GoodsConst.TIME_REFRESH_MISSECOND);
 	}
 
 	@Override

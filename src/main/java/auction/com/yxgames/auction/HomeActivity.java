@@ -333,16 +333,11 @@ public class HomeActivity extends AuctionBaseActivity implements View.OnTouchLis
 
         initGoodsList();
 
-        // A deep link's last path segment is read as a goods id. A URI ending in "/123" gives gid
-        // 123.
+        // A link's gid parameter is read as a goods id: the app's own links (GeneralUtils.getDetailUrl)
+        // end in web.php?gid=123. A link without it opens Home only.
         Uri uri = getIntent().getData();
-        if (uri != null) {
-            String lastPathSegment = uri.getLastPathSegment();
-            if (GeneralUtils.isEmpty(lastPathSegment)) {
-                return;
-            } else {
-                gid = Integer.valueOf(lastPathSegment);
-            }
+        if (uri != null && !GeneralUtils.isEmpty(uri.getQueryParameter(GoodsConst.GID))) {
+            gid = Integer.valueOf(uri.getQueryParameter(GoodsConst.GID));
         }
         // A cached goods opens its detail page at once. Otherwise its detail is fetched, and
         // UpdateUI CMD_DETAIL opens the page using this gid field.

@@ -262,7 +262,7 @@ public class GoodsUtils {
 	public static long getLastTimeLong(GoodsModel goods) {
 		
 		long nowtime = System.currentTimeMillis()-GoodsData.getInstance().getTdcs();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		long diff = 0;
 		try {
 			Date d=sdf.parse(goods.getEndTime());
