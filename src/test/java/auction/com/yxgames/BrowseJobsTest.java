@@ -226,6 +226,7 @@ public class BrowseJobsTest {
         AppHost.idleUntil(() -> (detail[0] = AppHost.follow(home)) != null);
         assertEquals(tag + " Item 5", ((TextView) detail[0].findViewById(R.id.goods_detail_top_title)).getText().toString());
 
+        AppHost.idleUntil(() -> grid(home).getCount() > 0); // Home's first page holds Item 6
         link.setData(Uri.parse(GeneralUtils.getDetailUrl(items.get(6))));
         HomeActivity again = Robolectric.buildActivity(HomeActivity.class, link).setup().get();
         assertTrue(AppHost.follow(again) instanceof DetailActivity); // cached: no request first
