@@ -11,7 +11,7 @@ public class DateUtils {
 	public static String getTimeDistance(String mtime){
 		// The local clock is shifted by the getTdcs offset, as in every time helper here.
 		long nowtime = System.currentTimeMillis()-GoodsData.getInstance().getTdcs();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		long diff = 0;
 		try {
 			Date d=sdf.parse(mtime);
@@ -64,7 +64,7 @@ public class DateUtils {
 	
 	public static String getTimeNow(){
 		
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		long nowtime = System.currentTimeMillis()-GoodsData.getInstance().getTdcs();
 		// This uses the same offset clock as getTimeDistance, so the two stay consistent.
 		return sdf.format(nowtime);
@@ -73,7 +73,7 @@ public class DateUtils {
 	
 	public static long getTimeDifference(String timeStr){
 		
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		long nowtime = System.currentTimeMillis()-GoodsData.getInstance().getTdcs();
 		long diff = 0;
 		try {
@@ -97,7 +97,7 @@ public class DateUtils {
 	public static long getTimeDisstance(String startTime, String endTime) {
 		long distance = 0;
 
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 			long start = sdf.parse(startTime).getTime();
 			long end = sdf.parse(endTime).getTime();
