@@ -389,7 +389,7 @@ public class HomeActivity extends AuctionBaseActivity implements View.OnTouchLis
                         break;
                     case CMD_ULIST:
                         userPullToRefresh.onRefreshComplete();
-                        showMyGoods();
+                        if (currentTab == R.id.btn_my_goods) showMyGoods();
                         break;
                     case CMD_SEARCH:
                         showsearchResult();
@@ -406,11 +406,11 @@ public class HomeActivity extends AuctionBaseActivity implements View.OnTouchLis
                 break;
             case SERVICE_BUYER:
                 userPullToRefresh.onRefreshComplete();
-                showBuyerList();
+                if (currentTab == R.id.btn_my_auction) showBuyerList();
                 break;
             case SERVICE_GOODS_FOLLOW:
                 userPullToRefresh.onRefreshComplete();
-                showMyFollow();
+                if (currentTab == R.id.btn_my_follow) showMyFollow();
                 break;
             case SERVICE_USER:
                 switch ((UserEnum) cmd) {

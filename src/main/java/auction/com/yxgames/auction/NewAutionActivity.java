@@ -250,6 +250,7 @@ public class NewAutionActivity extends AuctionBaseActivity {
 		categoryTextView.setText(GoodsConst.category.get(category));
 		if (!GeneralUtils.isEmpty(goodsModel.getLeastPrice())) {
 			haveLeastPrice = true;
+			leastPriceImageView.setImageResource(R.drawable.least_price_checked);
 			leastPrice = (int) goodsModel.getLeastPrice();
 			leastPriceEdit.setText(String.valueOf(leastPrice));
 		}

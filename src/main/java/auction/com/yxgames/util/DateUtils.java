@@ -97,7 +97,7 @@ public class DateUtils {
 	public static long getTimeDisstance(String startTime, String endTime) {
 		long distance = 0;
 
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 			long start = sdf.parse(startTime).getTime();
 			long end = sdf.parse(endTime).getTime();
