@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import auction.com.yxgames.service.UserDBService;
 import auction.com.yxgames.service.UserService;
 import auction.com.yxgames.type.AuctionBaseEnum;
 import auction.com.yxgames.type.UserEnum;
@@ -14,6 +15,7 @@ import auction.com.yxgames.util.GeneralUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.yxgame.auction.dao.UserLogin;
 
 public class ModifyPwdActivity extends AuctionBaseActivity {
 
@@ -88,6 +90,12 @@ public class ModifyPwdActivity extends AuctionBaseActivity {
 			UserEnum userEnum = (UserEnum) cmd;
 			switch (userEnum) {
 			case CMD_MODIFY_PWD:
+				// the saved account logs in at the next start: it keeps the new password
+				UserLogin userLogin = UserDBService.getInstance(this).getAccountAndPwd();
+				if (userLogin != null) {
+					userLogin.setPwd(newPwdEditText.getText().toString());
+					UserDBService.getInstance(this).saveAccountAndPwd(userLogin);
+				}
 				GeneralUtils.showErrorTip(this, R.string.tip_reset_pwd_success);
 				super.finish();
 				break;

@@ -139,7 +139,7 @@ public class UserActivity extends AuctionBaseActivity {
 
 		// On the signed-in user's own page the "more" menu, which holds the report-user option, is
 		// hidden.
-		if (UserData.getInstance().getUserInfo().getUserid() == userModel
+		if (UserData.getInstance().getUserInfo() != null && UserData.getInstance().getUserInfo().getUserid() == userModel
 				.getUserid()) {
 			// 隐藏更多按钮
 			topMore.setVisibility(View.GONE);

@@ -16,6 +16,7 @@ import auction.com.yxgames.constant.PaymentConst;
 import auction.com.yxgames.constant.UserConst;
 import auction.com.yxgames.constant.UserInfoConst;
 import auction.com.yxgames.constant.WalletConst;
+import auction.com.yxgames.constant.WalletLogConst;
 import auction.com.yxgames.data.AddressData;
 import auction.com.yxgames.data.BuyerData;
 import auction.com.yxgames.data.ChatData;
@@ -23,6 +24,7 @@ import auction.com.yxgames.data.GoodsData;
 import auction.com.yxgames.data.GoodsFollowData;
 import auction.com.yxgames.data.NotifyData;
 import auction.com.yxgames.data.UserData;
+import auction.com.yxgames.data.WalletLogData;
 import auction.com.yxgames.manager.ActivityManager;
 import auction.com.yxgames.model.AddressModel;
 import auction.com.yxgames.model.GoodsFollowModel;
@@ -309,11 +311,13 @@ public class UserService extends AuctionBaseService {
         GoodsFollowData.getInstance().clear();
         NotifyData.getInstance().clear();
         UserData.getInstance().clear();
+        WalletLogData.getInstance().clear();
 
         ChatDBService.getInstance(activity).removeAll();
         UserDBService.getInstance(activity).clearAccountAndPwd();
 
         GeneralUtils.setData(activity, NotifyConst.PARAM_MAX_ID, 0);
+        GeneralUtils.setData(activity, WalletLogConst.PARAM_MAX_ID, 0);
         Intent intent = new Intent(activity, NotifyCheckService.class);
         activity.stopService(intent);
 
