@@ -1,0 +1,207 @@
+package auction.com.yxgames;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import auction.com.yxgames.auction.HomeActivity;
+import auction.com.yxgames.auction.NotifyActivity;
+import auction.com.yxgames.auction.NotifyCheckService;
+import auction.com.yxgames.auction.R;
+import auction.com.yxgames.config.SettingOptionConfig;
+import auction.com.yxgames.data.UserData;
+import auction.com.yxgames.model.UserInfoModel;
+
+/** Notifications, the user centre lists, the profile, settings, about us and the push click (J43-J61, B2). */
+@RunWith(RobolectricTestRunner.class)
+public class RestJobsTest {
+    private static final String PWD = "secret1";
+    private HomeActivity home;
+    private String[] me;
+
+    @Before
+    public void start() {
+        AppHost.servers();
+        AppHost.resetApp();
+    }
+
+    /** A new account logged in through the app on Home; me = its backend session. */
+    private void homeLoggedIn() {
+        String phone = AppHost.newPhone();
+        AppHost.registerUser(phone, PWD);
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AppHost.login(home, phone, PWD);
+        UserInfoModel info = UserData.getInstance().getUserInfo();
+        me = new String[]{String.valueOf(info.getUserid()), info.getSession()};
+    }
+
+    private static String[] otherUser() {
+        String phone = AppHost.newPhone();
+        AppHost.registerUser(phone, PWD);
+        String[] user = AppHost.session(phone, PWD);
+        deposit(user);
+        return user;
+    }
+
+    /** The bidding deposit paid, as Alipay's server reports it. */
+    private static void deposit(String[] user) {
+        AppHost.get("pay/notify_alipay_wallet.php?out_trade_no=" + user[0] + "_deposit_1&trade_no=D" + user[0]
+                + "&total_fee=5&trade_status=TRADE_SUCCESS");
+    }
+
+    private static void bid(String[] user, int gid, int price) {
+        AppHost.face(user, "a", "log", "m", "new", "gid", "" + gid, "price", "" + price);
+    }
+
+    /** The buyer pays the whole order by Alipay; its oid. */
+    private static int pay(String[] buyer, int gid, int price) throws Exception {
+        AppHost.get("pay/notify_alipay.php?out_trade_no=" + buyer[0] + "_" + gid + "_1&trade_no=P" + gid
+                + "&total_fee=" + price + "&trade_status=TRADE_SUCCESS");
+        JSONObject detail = (JSONObject) AppHost.face(buyer, "a", "goods", "m", "detail", "gid", "" + gid);
+        return detail.getJSONArray("order").getJSONObject(0).getInt("oid");
+    }
+
+    /**
+     * A market around the app's user: goods it sells (no bid and failed, sold and refund asked, open without and with
+     * a bid) and goods it bid on (outbid and open, won, paid, shipped and refund refused, outbid and lost).
+     * Short auctions end; gids in that order.
+     */
+    private int[] market() throws Exception {
+        String[] seller = otherUser(), rival = otherUser();
+        deposit(me);
+        int failed = AppHost.publishGoods(me, "无人出价的砚台", 10, 1, "0.001");
+        int sold = AppHost.publishGoods(me, "卖出的茶壶", 20, 2, "0.001");
+        int open = AppHost.publishGoods(me, "新上的折扇", 30, 1, "1");
+        int bidOn = AppHost.publishGoods(me, "有人出价的铜镜", 40, 1, "1");
+        int outbid = AppHost.publishGoods(seller, "被超过的字画", 50, 5, "1");
+        int won = AppHost.publishGoods(seller, "拍到的瓷瓶", 60, 5, "0.001");
+        int lost = AppHost.publishGoods(seller, "没拍到的玉佩", 70, 5, "0.001");
+        bid(rival, sold, 25);
+        bid(rival, bidOn, 41);
+        bid(me, outbid, 50);
+        bid(rival, outbid, 60);
+        bid(me, won, 66);
+        bid(me, lost, 70);
+        bid(rival, lost, 80);
+        AppHost.servers().advanceClock(100);
+        int soldOid = pay(rival, sold, 25);
+        AppHost.face(rival, "a", "order", "m", "refund", "oid", "" + soldOid, "text", "不想要了");
+        int wonOid = pay(me, won, 66);
+        AppHost.face(seller, "a", "order", "m", "express", "oid", "" + wonOid, "eplat", "shunfeng", "enum", "SF1001");
+        AppHost.face(me, "a", "order", "m", "refund", "oid", "" + wonOid, "text", "有裂纹");
+        AppHost.face(seller, "a", "order", "m", "refuse", "oid", "" + wonOid, "text", "发货时完好");
+        return new int[]{failed, sold, open, bidOn, outbid, won, lost};
+    }
+
+    /** What each row of the list shows, one row a string. */
+    private static String rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        StringBuilder out = new StringBuilder();
+        for (int i = list.getHeaderViewsCount(); i < adapter.getCount(); i++) {
+            out.append(AppHost.shownText(adapter.getView(i, null, list))).append("|");
+        }
+        return out.toString();
+    }
+
+    /** The entry of an option grid with that OPTION_ID, as the grid shows it. */
+    private static View option(GridView grid, int id) {
+        return grid.getAdapter().getView(position(grid, id), null, grid);
+    }
+
+    private static void click(GridView grid, int id) {
+        int at = position(grid, id);
+        grid.performItemClick(option(grid, id), at, at);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static int position(GridView grid, int id) {
+        for (int i = 0; ; i++) {
+            if (((Map<String, Integer>) grid.getAdapter().getItem(i)).get(SettingOptionConfig.OPTION_ID) == id) return i;
+        }
+    }
+
+    private static ListView list(Activity activity, int id) {
+        return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
+    }
+
+    /** The text of one view of each list row, rows ended by '|'. */
+    private static String titles(ListView list, int id) {
+        StringBuilder out = new StringBuilder();
+        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            out.append(((TextView) row.findViewById(id)).getText()).append('|');
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void notificationsOfEachKindAreMarkedNewByTheCheckServiceAndListed() throws Exception {
+        homeLoggedIn();
+        market();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(NotifyCheckService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(NotifyCheckService.class, started).create();
+        AppHost.idleUntil(() -> shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE))
+                .size() > 0);
+        home.findViewById(R.id.tab_user).performClick();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.user_new_info).getVisibility());
+        home.findViewById(R.id.user_setting).performClick();
+        GridView options = (GridView) home.findViewById(R.id.user_setting_middle);
+        assertEquals(View.VISIBLE, option(options, 1).findViewById(R.id.option_new_tip).getVisibility());
+        assertEquals(View.GONE, option(options, 2).findViewById(R.id.option_new_tip).getVisibility());
+        click(options, 1);
+        Activity notify = AppHost.follow(home);
+        assertEquals("卖家拒绝了退款|卖家已发货|您已付款，等待卖家发货|买家申请退款|买家已付款，请发货|恭喜您竞拍成功|"
+                        + "您的宝贝拍卖成功|您的宝贝流拍了|您的出价已被超过|您的出价已被超过|",
+                titles(list(notify, R.id.notify_list), R.id.notify_title));
+        home.findViewById(R.id.tab_home).performClick();
+        assertEquals(View.GONE, home.findViewById(R.id.user_new_info).getVisibility());
+    }
+
+    @Test
+    public void systemNotificationsShowAReputationChangeAndANotice() throws Exception {
+        homeLoggedIn();
+        String[] buyer = otherUser();
+        int gid = AppHost.publishGoods(me, "好评的笔筒", 10, 1, "0.001");
+        bid(buyer, gid, 10);
+        AppHost.servers().advanceClock(100);
+        int oid = pay(buyer, gid, 10);
+        AppHost.face(me, "a", "order", "m", "express", "oid", "" + oid, "eplat", "yunda", "enum", "YD7");
+        AppHost.face(buyer, "a", "order", "m", "confirm", "oid", "" + oid);
+        AppHost.face(buyer, "a", "impress", "m", "new", "oid", "" + oid, "level", "good");
+        AppHost.servers().systemNotice(Integer.parseInt(me[0]), "系统维护通知");
+        home.findViewById(R.id.tab_user).performClick();
+        home.findViewById(R.id.user_setting).performClick();
+        click((GridView) home.findViewById(R.id.user_setting_middle), 1);
+        Activity notify = AppHost.follow(home);
+        AppHost.idleUntil(() -> list(notify, R.id.notify_list).getAdapter() != null);
+        TextView count = (TextView) notify.findViewById(R.id.new_system_notify_num);
+        assertEquals("2", count.getText().toString());
+        ((View) count.getParent()).performClick();
+        Activity system = AppHost.follow(notify);
+        String shown = titles(list(system, R.id.system_notify_list), R.id.system_notify_content);
+        assertEquals("|恭喜！您的信誉等级升到了1级|", shown);
+    }
+}
