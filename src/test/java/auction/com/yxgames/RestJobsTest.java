@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -85,7 +86,8 @@ public class RestJobsTest {
 
     /**
      * A market around the app's user: goods it sells (no bid and failed, sold and refund asked, open without and with
-     * a bid) and goods it bid on (outbid and open, won, paid, shipped and refund refused, outbid and lost).
+     * a bid), goods it bid on (outbid and open, won, paid, shipped and refund refused, outbid and lost) and one it
+     * follows without a bid.
      * Short auctions end; gids in that order.
      */
     private int[] market() throws Exception {
@@ -98,6 +100,8 @@ public class RestJobsTest {
         int outbid = AppHost.publishGoods(seller, "被超过的字画", 50, 5, "1");
         int won = AppHost.publishGoods(seller, "拍到的瓷瓶", 60, 5, "0.001");
         int lost = AppHost.publishGoods(seller, "没拍到的玉佩", 70, 5, "0.001");
+        int quiet = AppHost.publishGoods(seller, "无人问津的木雕", 90, 5, "1");
+        AppHost.face(me, "a", "gfollow", "m", "new", "gid", "" + quiet);
         bid(rival, sold, 25);
         bid(rival, bidOn, 41);
         bid(me, outbid, 50);
@@ -112,7 +116,7 @@ public class RestJobsTest {
         AppHost.face(seller, "a", "order", "m", "express", "oid", "" + wonOid, "eplat", "shunfeng", "enum", "SF1001");
         AppHost.face(me, "a", "order", "m", "refund", "oid", "" + wonOid, "text", "有裂纹");
         AppHost.face(seller, "a", "order", "m", "refuse", "oid", "" + wonOid, "text", "发货时完好");
-        return new int[]{failed, sold, open, bidOn, outbid, won, lost};
+        return new int[]{failed, sold, open, bidOn, outbid, won, lost, quiet};
     }
 
     /** What each row of the list shows, one row a string. */
@@ -146,14 +150,30 @@ public class RestJobsTest {
         return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
     }
 
-    /** The text of one view of each list row, rows ended by '|'. */
-    private static String titles(ListView list, int id) {
+    /** Waits until the loading dialog a request shows is gone, as a user waits before the next tap. */
+    private static void loaded() {
+        AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The texts of those views of each list row, ' ' between views, rows ended by '|'. */
+    private static String texts(ListView list, int... ids) {
         StringBuilder out = new StringBuilder();
         for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            out.append(((TextView) row.findViewById(id)).getText()).append('|');
+            for (int id : ids) out.append(((TextView) row.findViewById(id)).getText()).append(id == ids[ids.length - 1] ? '|' : ' ');
         }
         return out.toString();
+    }
+
+    /** Opens a sub-tab of the user tab and waits for its list to hold that many rows. */
+    private ListView userTab(int tab, int rows) {
+        home.findViewById(R.id.tab_user).performClick();
+        loaded();
+        home.findViewById(tab).performClick();
+        ListView list = list(home, R.id.user);
+        AppHost.idleUntil(() -> list.getAdapter() != null
+                && list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows);
+        return list;
     }
 
     @Test
@@ -175,7 +195,7 @@ public class RestJobsTest {
         Activity notify = AppHost.follow(home);
         assertEquals("卖家拒绝了退款|卖家已发货|您已付款，等待卖家发货|买家申请退款|买家已付款，请发货|恭喜您竞拍成功|"
                         + "您的宝贝拍卖成功|您的宝贝流拍了|您的出价已被超过|您的出价已被超过|",
-                titles(list(notify, R.id.notify_list), R.id.notify_title));
+                texts(list(notify, R.id.notify_list), R.id.notify_title));
         home.findViewById(R.id.tab_home).performClick();
         assertEquals(View.GONE, home.findViewById(R.id.user_new_info).getVisibility());
     }
@@ -201,7 +221,37 @@ public class RestJobsTest {
         assertEquals("2", count.getText().toString());
         ((View) count.getParent()).performClick();
         Activity system = AppHost.follow(notify);
-        String shown = titles(list(system, R.id.system_notify_list), R.id.system_notify_content);
+        String shown = texts(list(system, R.id.system_notify_list), R.id.system_notify_content);
         assertEquals("|恭喜！您的信誉等级升到了1级|", shown);
+    }
+
+    @Test
+    public void myAuctionsShowEachBidWithItsStateAndOpenItsDetail() throws Exception {
+        homeLoggedIn();
+        int[] gids = market();
+        ListView list = userTab(R.id.btn_my_auction, 3);
+        assertEquals("我的竞拍", ((TextView) home.findViewById(R.id.user_header_text)).getText().toString());
+        assertEquals("没拍到的玉佩 80.00 70.00 竞拍失败|拍到的瓷瓶 66.00 当前最高价 退款中|被超过的字画 60.00 50.00 出价被超过|",
+                texts(list, R.id.goods_title, R.id.highest_price, R.id.my_price, R.id.goods_state));
+        list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+        assertEquals(gids[5], AppHost.follow(home).getIntent().getIntExtra("gid", 0));
+    }
+
+    @Test
+    public void myGoodsShowEachGoodsWithItsSellerState() throws Exception {
+        homeLoggedIn();
+        market();
+        ListView list = userTab(R.id.btn_my_goods, 4);
+        assertEquals("有人出价的铜镜 41.00 进行中|新上的折扇 —— 暂无出价|卖出的茶壶 25.00 退款中|无人出价的砚台 —— 已流拍|",
+                texts(list, R.id.goods_title, R.id.highest_price, R.id.goods_state));
+    }
+
+    @Test
+    public void myFollowsShowTheFollowedGoods() throws Exception {
+        homeLoggedIn();
+        market();
+        ListView list = userTab(R.id.btn_my_follow, 4);
+        assertEquals("无人问津的木雕 —— 暂无出价|被超过的字画 60.00 进行中|拍到的瓷瓶 66.00 已结束|没拍到的玉佩 80.00 已结束|",
+                texts(list, R.id.goods_title, R.id.highest_price, R.id.goods_state));
     }
 }
