@@ -1,21 +1,35 @@
 package auction.com.yxgames;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import com.soundcloud.android.crop.CropImageActivity;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.util.Map;
 
@@ -150,6 +168,20 @@ public class RestJobsTest {
         return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
     }
 
+    /** Hands the finished child's result to the parent, as Android does. */
+    private static void result(Activity child, Activity parent) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** Drags a picker up by that many rows and lets go. */
+    private static void swipe(View picker, int rows) {
+        float y = picker.getHeight() / 2f, to = y - rows * picker.getHeight() / 5f;
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_MOVE, 5, to, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 2, MotionEvent.ACTION_UP, 5, to, 0));
+    }
+
     /** Waits until the loading dialog a request shows is gone, as a user waits before the next tap. */
     private static void loaded() {
         AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
@@ -253,5 +285,109 @@ public class RestJobsTest {
         ListView list = userTab(R.id.btn_my_follow, 4);
         assertEquals("无人问津的木雕 —— 暂无出价|被超过的字画 60.00 进行中|拍到的瓷瓶 66.00 已结束|没拍到的玉佩 80.00 已结束|",
                 texts(list, R.id.goods_title, R.id.highest_price, R.id.goods_state));
+    }
+
+    @Test
+    public void editProfileSavesNicknameSignAndAreaAfterTheServerRefusesAnEmptyNickname() throws Exception {
+        homeLoggedIn();
+        home.findViewById(R.id.tab_user).performClick();
+        loaded();
+        home.findViewById(R.id.user_edit).performClick();
+        Activity edit = AppHost.follow(home);
+        EditText nickname = (EditText) edit.findViewById(R.id.user_nickname);
+        nickname.setText("");
+        edit.findViewById(R.id.btn_done).performClick();
+        AppHost.idleUntil(() -> "昵称不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        nickname.setText("竹林听雨");
+        ((EditText) edit.findViewById(R.id.user_sign)).setText("只收老物件");
+        edit.findViewById(R.id.set_user_city).performClick();
+        AppHost.idleUntil(() -> edit.findViewById(R.id.province_pick).getHeight() > 0);
+        swipe(edit.findViewById(R.id.province_pick), 2);
+        swipe(edit.findViewById(R.id.city_pick), 1);
+        edit.findViewById(R.id.ensuer).performClick();
+        assertEquals("广东 , 深圳市", ((TextView) edit.findViewById(R.id.user_area)).getText().toString());
+        edit.findViewById(R.id.btn_done).performClick();
+        AppHost.idleUntil(edit::isFinishing);
+        result(edit, home);
+        assertEquals("竹林听雨 只收老物件 广东,深圳市", ((TextView) home.findViewById(R.id.user_nickname)).getText() + " "
+                + ((TextView) home.findViewById(R.id.user_sign)).getText() + " "
+                + ((TextView) home.findViewById(R.id.user_area)).getText());
+        JSONObject saved = ((JSONArray) AppHost.face(me, "a", "user", "m", "get", "userids", "[" + me[0] + "]")).getJSONObject(0);
+        assertEquals("竹林听雨 只收老物件 44 4403", saved.getString("nickname") + " " + saved.getString("sign") + " "
+                + saved.getString("province") + " " + saved.getString("city"));
+    }
+
+    @Test
+    public void avatarPickedAndCroppedIsUploadedAndShownAfterAnEmptyFileIsRefused() throws Exception {
+        homeLoggedIn();
+        home.findViewById(R.id.tab_user).performClick();
+        loaded();
+        File empty = new File(home.getCacheDir(), "empty.png");
+        empty.createNewFile();
+        Activity choose = pickPhoto(empty);
+        assertEquals("文件不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(choose).getResultCode());
+
+        choose = pickPhoto(png(new File(home.getCacheDir(), "gallery.png"), 40, Color.BLUE));
+        Intent crop = shadowOf(choose).getNextStartedActivity();
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        png(new File(output.getPath()), 12, Color.RED);
+        shadowOf(choose).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
+        result(choose, home);
+        ImageView icon = (ImageView) home.findViewById(R.id.user_icon);
+        AppHost.idleUntil(() -> icon.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 12);
+        assertEquals(Color.RED, ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(6, 6));
+        String logo = ((JSONArray) AppHost.face(me, "a", "user", "m", "get", "userids", "[" + me[0] + "]"))
+                .getJSONObject(0).getString("logo");
+        assertEquals(UserData.getInstance().getUser(Integer.parseInt(me[0])).getLogo(), logo);
+    }
+
+    /** Home's avatar → ChooseImage → gallery, which answers with a file Uri of that picture. */
+    private Activity pickPhoto(File picture) {
+        home.findViewById(R.id.user_icon).performClick();
+        Activity choose = AppHost.follow(home);
+        choose.findViewById(R.id.choose_photo).performClick();
+        Intent gallery = shadowOf(choose).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        shadowOf(choose).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        return choose;
+    }
+
+    private static File png(File file, int side, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void reputationScreenShowsLevelValueAndPointsToTheNextLevel() {
+        homeLoggedIn();
+        home.findViewById(R.id.tab_user).performClick();
+        loaded();
+        home.findViewById(R.id.reputation).performClick();
+        Activity reputation = AppHost.follow(home);
+        assertEquals(1, ((ViewGroup) reputation.findViewById(R.id.reputation_level)).getChildCount());
+        assertEquals("0 11", ((TextView) reputation.findViewById(R.id.reputation_value)).getText() + " "
+                + ((TextView) reputation.findViewById(R.id.reputation_next_level)).getText());
+        reputation.findViewById(R.id.reputation_top_back).performClick();
+        assertTrue(reputation.isFinishing());
+    }
+
+    @Test
+    public void renegeRuleOpensFromTheRenegeCountAndCloses() {
+        homeLoggedIn();
+        home.findViewById(R.id.tab_user).performClick();
+        loaded();
+        assertEquals("0", ((TextView) home.findViewById(R.id.renege_time)).getText().toString());
+        home.findViewById(R.id.renege).performClick();
+        Dialog rule = ShadowDialog.getLatestDialog();
+        assertTrue(rule.isShowing());
+        rule.findViewById(R.id.dialog_ensure).performClick();
+        assertFalse(rule.isShowing());
     }
 }
