@@ -6,11 +6,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import auction.com.yxgames.auction.AuctionBaseActivity;
 import auction.com.yxgames.auction.UserActivity;
 import auction.com.yxgames.constant.UserConst;
 import auction.com.yxgames.data.UserData;
 import auction.com.yxgames.model.CommentModel;
 import auction.com.yxgames.model.UserModel;
+import auction.com.yxgames.util.AuthUtils;
 import auction.com.yxgames.util.DateUtils;
 import auction.com.yxgames.util.GeneralUtils;
 import auction.com.yxgames.util.MediaUtils;
@@ -65,14 +67,16 @@ public class CommentAdapter extends AuctionBaseAdapter {
 
 			MediaUtils.displayImage(mContext, userIconImageView, user.getUserIcon(), "user");
 			// The click handler captures this row's model, so it is replaced on every bind.
+			// Opening a profile requires login, as for the seller and bidder avatars.
 			userIconImageView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
+					if (AuthUtils.checkLogin((AuctionBaseActivity) mContext)) {
 					Intent intent = new Intent(mContext,UserActivity.class);
 					intent.putExtra(UserConst.USERID, model.getUserid());
 					mContext.startActivity(intent);
-					
+					}
 				}
 			});
 			

@@ -887,6 +887,8 @@ public class DetailActivity extends AuctionBaseActivity {
 			postage.setVisibility(View.VISIBLE);
 		}
 		slidingPointView.setSliding(goodsModel.getImages().size());
+		// A redraw (screens opened by a push redraw on every detail reply) starts the pages anew.
+		fragmentList.clear();
 
 		// Each page takes the middle-size URL at the same index, so getImageMiddle must be at
 		// least as long as getImages. With no images a single empty page keeps the pager

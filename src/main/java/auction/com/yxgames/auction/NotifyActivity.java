@@ -56,8 +56,8 @@ public class NotifyActivity extends AuctionBaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Resets the saved position so the list starts from the top when it is rebuilt
-				// after returning.
-				notifyAdapter.setLastPosition(0);
+				// after returning. No list is built yet when the request failed.
+				if (null != notifyAdapter) notifyAdapter.setLastPosition(0);
 				startActivityForResult(new Intent(NotifyActivity.this,
 						SystemNotifyActivity.class), REQUEST_SYSTEM_NOTIFY);
 			}

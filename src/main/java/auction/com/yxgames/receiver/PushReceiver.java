@@ -3,10 +3,8 @@ package auction.com.yxgames.receiver;
 import android.content.Context;
 import android.content.Intent;
 
-import auction.com.yxgames.auction.AuctionBaseActivity;
 import auction.com.yxgames.auction.DetailActivity;
 import auction.com.yxgames.constant.GoodsConst;
-import auction.com.yxgames.manager.ActivityManager;
 import auction.com.yxgames.util.GeneralUtils;
 
 import com.lidroid.xutils.util.LogUtils;
@@ -103,16 +101,13 @@ public class PushReceiver extends XGPushBaseReceiver {
                     type = customPush.getString("type");
                 }
                 if (!GeneralUtils.isEmpty(gid)) {
-                    // The detail page is started from whatever activity ActivityManager reports as
-                    // the head, not from the receiver's own context.
-                    AuctionBaseActivity auctionBaseActivity = ActivityManager.getInstance().getHeadActivity();
-                    Intent intent = new Intent(auctionBaseActivity, DetailActivity.class);
+                    Intent intent = new Intent(context, DetailActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // DetailActivity gets the goods id as an int extra under GoodsConst.GID and
                     // the push type under "type".
                     intent.putExtra(GoodsConst.GID, gid);
                     intent.putExtra("type", type);
-                    auctionBaseActivity.startActivity(intent);
+                    context.startActivity(intent);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -70,6 +70,8 @@ public class MediaService extends AuctionBaseService {
             // Drops the comma after the last entry, so ["a", becomes ["a".
             images = images.substring(0, images.length() - 1);
         }
+        // The batch is used once, so a later send without pictures carries none of these.
+        clearData();
         return images + "]";
     }
 
