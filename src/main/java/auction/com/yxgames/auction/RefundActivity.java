@@ -178,7 +178,7 @@ public class RefundActivity extends AuctionBaseActivity {
 	private void submit() {
 		String reason = contentEditText.getText().toString();
 		// Sends the images held by MediaService rather than the local paths in images.
-		OrderService.getInstance().refund(this, orderModel.getOid(), reason, images.isEmpty() ? "[]" : MediaService.getInstance().getImages());
+		OrderService.getInstance().refund(this, orderModel.getOid(), reason, MediaService.getInstance().getImages());
 	}
 
 	@Override

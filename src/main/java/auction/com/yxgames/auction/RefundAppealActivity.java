@@ -184,9 +184,9 @@ public class RefundAppealActivity extends AuctionBaseActivity{
     	String content = contentEditText.getText().toString();
     	
     	if( UserData.getInstance().getUserInfo().getUserid()==orderModel.getUserid()){
-    		OrderService.getInstance().appealRefund(this, orderModel.getOid(), content, images.isEmpty() ? "[]" : MediaService.getInstance().getImages(), RefundConst.APPEAL_BUYER);
+    		OrderService.getInstance().appealRefund(this, orderModel.getOid(), content, MediaService.getInstance().getImages(), RefundConst.APPEAL_BUYER);
     	}else{
-    		OrderService.getInstance().appealRefund(this, orderModel.getOid(), content, images.isEmpty() ? "[]" : MediaService.getInstance().getImages(), RefundConst.APPEAL_SELLER);
+    		OrderService.getInstance().appealRefund(this, orderModel.getOid(), content, MediaService.getInstance().getImages(), RefundConst.APPEAL_SELLER);
     	}
     }
     

@@ -182,7 +182,7 @@ public class RefuseRefundActivity extends AuctionBaseActivity{
     	
     	String content = contentEditText.getText().toString();
     	
-    	OrderService.getInstance().refuseRefund(this, orderModel.getOid(), content, images.isEmpty() ? "[]" : MediaService.getInstance().getImages());
+    	OrderService.getInstance().refuseRefund(this, orderModel.getOid(), content, MediaService.getInstance().getImages());
     }
     
 	@Override
