@@ -1521,10 +1521,11 @@ public class DetailActivity extends AuctionBaseActivity {
 				showComments();
 				replyToUserId = 0;
 				// Posting a comment also marks the goods as followed locally and raises the shown
-				// follow count by one.
+				// follow count by one, unless it was followed already.
 				GoodsFollowModel goodsFollowModel = GoodsFollowData.getInstance().getData();
+				int newFollow = goodsFollowModel.getFollowGoods().contains(gid) ? 0 : 1;
 				goodsFollowModel.addFollowGoods(gid);
-				changeFollowState(1);
+				changeFollowState(newFollow);
 				break;
 			case CMD_GET:
 				showComments();

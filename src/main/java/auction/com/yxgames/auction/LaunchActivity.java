@@ -74,6 +74,7 @@ public class LaunchActivity extends AuctionBaseActivity {
 			init();
 			WXUtils.regToWx(this);
 		}else {
+			WXUtils.regToWx(this);
 			initViewPager();
 		}
 	}

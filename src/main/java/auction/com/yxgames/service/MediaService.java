@@ -70,6 +70,8 @@ public class MediaService extends AuctionBaseService {
             // Drops the comma after the last entry, so ["a", becomes ["a".
             images = images.substring(0, images.length() - 1);
         }
+        // A batch is sent once: a later submit without new images sends [].
+        clearData();
         return images + "]";
     }
 

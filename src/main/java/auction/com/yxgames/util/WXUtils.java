@@ -1,6 +1,7 @@
 package auction.com.yxgames.util;
 
 import auction.com.yxgames.auction.AuctionBaseActivity;
+import auction.com.yxgames.config.ThirdConfig;
 import auction.com.yxgames.data.GoodsData;
 import auction.com.yxgames.model.GoodsModel;
 
@@ -21,8 +22,8 @@ public class WXUtils {
 	
 	public static void regToWx(AuctionBaseActivity context)
 	{
-		iwxapi = WXAPIFactory.createWXAPI(context, "WX_APP_ID_PLACEHOLDER", true);
-		iwxapi.registerApp("WX_APP_ID_PLACEHOLDER");
+		iwxapi = WXAPIFactory.createWXAPI(context, ThirdConfig.WX_APP_ID, true);
+		iwxapi.registerApp(ThirdConfig.WX_APP_ID);
 		LogUtils.e("注册到微信");
 	}
 	
