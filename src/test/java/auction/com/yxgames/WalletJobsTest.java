@@ -181,7 +181,8 @@ public class WalletJobsTest {
         // the amount was cleared: nothing may be withdrawn
         assertEquals(text(R.string.error_withdraw_account), withdrawTip(withdraw, ""));
         withdrawTip(withdraw, "30");
-        AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title) != null);
         assertEquals(text(R.string.tip_withdraw_success), shown(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)));
         confirm(R.id.dialog_ensure);
         returnTo(wallet, withdraw);
