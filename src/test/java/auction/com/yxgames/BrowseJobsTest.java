@@ -91,12 +91,12 @@ public class BrowseJobsTest {
         } while (end.get(Calendar.HOUR_OF_DAY) != 12);
         publish(c, tag + " Fresh", "1", 5, hours + 0.5, picture); // ends at 12:xx
         pull(home, R.id.goods, true);
-        AppHost.idleUntil(() -> grid.getCount() == 10);
+        AppHost.idleUntil(() -> count(grid) == 10);
         assertEquals(tag + " Fresh", cell(grid, 0, R.id.name));
         assertEquals(hours < 24 ? hours + "小时" : "1天", cell(grid, 0, R.id.last_time));
         assertEquals("30.00", cell(grid, 3, R.id.highest_price));
         pull(home, R.id.goods, false);
-        AppHost.idleUntil(() -> grid.getCount() > 10);
+        AppHost.idleUntil(() -> count(grid) > 10);
         List<String> names = cells(grid, R.id.name);
         assertEquals("[" + tag + " Item 4, " + tag + " Item 3, " + tag + " Item 2]", names.subList(10, 13).toString());
         assertEquals(names.size(), new HashSet<>(names).size());
@@ -114,16 +114,16 @@ public class BrowseJobsTest {
         home.findViewById(R.id.sort_hot).performClick();
         assertEquals(View.GONE, home.findViewById(R.id.sort_items).getVisibility());
         assertEquals(home.getString(R.string.sort_hot), label.getText().toString());
-        AppHost.idleUntil(() -> grid.getCount() > 0);
+        AppHost.idleUntil(() -> count(grid) > 0);
         List<String> hot = cells(grid, R.id.name);
         assertTrue(hot.toString(), hot.indexOf(tag + " Item 3") >= 0 && hot.indexOf(tag + " Item 3") < hot.indexOf(tag + " Item 7"));
 
         home.findViewById(R.id.sort).performClick();
         home.findViewById(R.id.sort_end).performClick();
         assertEquals(home.getString(R.string.sort_end), label.getText().toString());
-        AppHost.idleUntil(() -> grid.getCount() > 0);
+        AppHost.idleUntil(() -> count(grid) > 0);
         pull(home, R.id.goods, false);
-        AppHost.idleUntil(() -> grid.getCount() > 10);
+        AppHost.idleUntil(() -> count(grid) > 10);
         List<String> names = cells(grid, R.id.name), left = cells(grid, R.id.last_time);
         assertEquals(names.size(), new HashSet<>(names).size());
         assertTrue(names.indexOf(tag + " Item 0") >= 0 && names.indexOf(tag + " Item 0") < names.indexOf(tag + " Item 1"));
@@ -146,7 +146,7 @@ public class BrowseJobsTest {
         assertTrue(sports instanceof CategoryActivity);
         assertEquals("运动娱乐", ((TextView) sports.findViewById(R.id.category_text)).getText().toString());
         AdapterView<?> grid = grid(sports);
-        AppHost.idleUntil(() -> grid.getCount() > 0);
+        AppHost.idleUntil(() -> count(grid) > 0);
         List<String> balls = cells(grid, R.id.name);
         assertEquals(tag + " Ball 1", balls.get(0));
         assertEquals(tag + " Ball 0", balls.get(1));
@@ -158,10 +158,10 @@ public class BrowseJobsTest {
         Activity electronics = AppHost.follow(home);
         assertEquals("电子产品", ((TextView) electronics.findViewById(R.id.category_text)).getText().toString());
         AdapterView<?> gadgets = grid(electronics);
-        AppHost.idleUntil(() -> gadgets.getCount() == 10);
+        AppHost.idleUntil(() -> count(gadgets) == 10);
         assertEquals(tag + " Item 11", cell(gadgets, 0, R.id.name));
         pull(electronics, R.id.goods, false);
-        AppHost.idleUntil(() -> gadgets.getCount() > 10);
+        AppHost.idleUntil(() -> count(gadgets) > 10);
         assertEquals(tag + " Item 1", cell(gadgets, 10, R.id.name));
 
         shadowOf((ConnectivityManager) electronics.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -226,7 +226,7 @@ public class BrowseJobsTest {
         AppHost.idleUntil(() -> (detail[0] = AppHost.follow(home)) != null);
         assertEquals(tag + " Item 5", ((TextView) detail[0].findViewById(R.id.goods_detail_top_title)).getText().toString());
 
-        AppHost.idleUntil(() -> grid(home).getCount() > 0); // Home's first page holds Item 6
+        AppHost.idleUntil(() -> count(grid(home)) > 0); // Home's first page holds Item 6
         link.setData(Uri.parse(GeneralUtils.getDetailUrl(items.get(6))));
         HomeActivity again = Robolectric.buildActivity(HomeActivity.class, link).setup().get();
         assertTrue(AppHost.follow(again) instanceof DetailActivity); // cached: no request first
@@ -345,9 +345,14 @@ public class BrowseJobsTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** The rows the adapter holds now (the grid's own count follows only at its next notification). */
+    private static int count(AdapterView<?> list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
     private static List<String> cells(AdapterView<?> list, int id) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getCount(); i++) out.add(cell(list, i, id));
+        for (int i = 0; i < count(list); i++) out.add(cell(list, i, id));
         return out;
     }
 
