@@ -298,9 +298,9 @@ public class AccountJobsTest {
         Activity wallet = AppHost.follow(home);
         click(wallet, R.id.wallet_log);
         Activity log = AppHost.follow(wallet);
-        AppHost.idleUntil(() -> true);
         ListView rows = ((PullToRefreshListView) log.findViewById(R.id.log_listview)).getRefreshableView();
-        return rows.getAdapter() == null ? 0 : rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
+        AppHost.idleUntil(() -> rows.getAdapter() != null); // the history the screen fetched (or held) is shown
+        return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
     }
 
     @Test
@@ -309,8 +309,7 @@ public class AccountJobsTest {
         AppHost.registerUser(phone, "secret12");
         AppHost.registerUser(next, "secret12");
         String[] user = AppHost.session(phone, "secret12");
-        AppHost.get("pay/notify_alipay_wallet.php?out_trade_no=" + user[0] + "_deposit_1&trade_no=D" + user[0]
-                + "&total_fee=5&trade_status=TRADE_SUCCESS");
+        AppHost.depositPaid(user[0]);
         HomeActivity home = home();
         logIn(home, phone, "secret12");
         assertEquals(nickname(phone), userTabNickname(home));
