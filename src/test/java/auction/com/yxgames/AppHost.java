@@ -1,5 +1,6 @@
 package auction.com.yxgames;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,6 +34,7 @@ import auction.com.yxgames.constant.AuctionBaseConst;
 import auction.com.yxgames.data.UserData;
 import auction.com.yxgames.service.UserService;
 import backend.BackendServer;
+import com.alipay.sdk.app.PayTask;
 import backend.chat.ChatServer;
 
 /**
@@ -157,6 +159,32 @@ public final class AppHost {
                     "images", new JSONArray().put(image).toString());
             return goods.getInt("gid");
         } catch (IOException | JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Alipay's server telling the backend a payment went through, as it would after a paid answer: file is
+     * notify_alipay.php (an order, trade userid_gid) or notify_alipay_wallet.php (the deposit, trade userid_deposit).
+     */
+    public static void alipayNotify(String file, String trade, double fee) {
+        String tradeNo = trade + "_" + System.nanoTime();
+        assertEquals("success", get("pay/" + file + "?out_trade_no=" + tradeNo + "&trade_no=T" + tradeNo
+                + "&total_fee=" + fee + "&trade_status=TRADE_SUCCESS"));
+    }
+
+    /** The user's bidding deposit, paid through Alipay's notify. */
+    public static void depositPaid(String userid) {
+        alipayNotify("notify_alipay_wallet.php", userid + "_deposit", 5);
+    }
+
+    /** What the Alipay stand-in answers: only a test may make it "9000" (paid); "6001" is not paid. */
+    public static void alipayAnswers(String status) {
+        try {
+            Field field = PayTask.class.getDeclaredField("resultStatus");
+            field.setAccessible(true);
+            field.set(null, status);
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }

@@ -22,7 +22,6 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.alipay.sdk.app.PayTask;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -91,13 +90,13 @@ public class BidJobsTest {
         String userid = String.valueOf(UserData.getInstance().getUserInfo().getUserid());
         Activity detail = detail(home, gid, R.id.button);
         assertTrue(dialog().startsWith("出价前须先缴纳保证金"));
-        payStatus("9000");
+        AppHost.alipayAnswers("9000");
         try {
             click(R.id.dialog_ensure);
-            depositNotify(userid);
+            AppHost.depositPaid(userid);
             AppHost.idleUntil(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
-            payStatus("6001");
+            AppHost.alipayAnswers("6001");
         }
         AppHost.idleUntil(() -> UserData.getInstance().getWallet().has("deposit"));
         footer(detail, "出价");
@@ -115,7 +114,7 @@ public class BidJobsTest {
 
         String rival = user();
         String[] rivalSession = AppHost.session(rival, PWD);
-        depositNotify(rivalSession[0]);
+        AppHost.depositPaid(rivalSession[0]);
         AppHost.face(rivalSession, "a", "log", "m", "new", "gid", "" + gid, "price", "110");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         AppHost.idleUntil(() -> AppHost.shownText(detail.findViewById(R.id.current_highest_price)).equals("110.00\n"));
@@ -315,7 +314,7 @@ public class BidJobsTest {
         int quiet = AppHost.publishGoods(sellerSession, "台灯", 20, 2, "1");
         int wanted = AppHost.publishGoods(sellerSession, "球鞋", 200, 10, "1");
         String[] bidder = AppHost.session(user(), PWD);
-        depositNotify(bidder[0]);
+        AppHost.depositPaid(bidder[0]);
         AppHost.face(bidder, "a", "log", "m", "new", "gid", "" + wanted, "price", "200");
         HomeActivity home = home(seller);
         for (int gid : new int[]{quiet, wanted}) {
@@ -439,17 +438,6 @@ public class BidJobsTest {
     static JSONObject goods(int gid) throws Exception {
         return new JSONObject(AppHost.get("face.php?a=goods&m=detail&gid=" + gid)).getJSONObject("data")
                 .getJSONArray("goods").getJSONObject(0);
-    }
-
-    /** What the Alipay stand-in answers: "9000" paid, "6001" not paid. */
-    static void payStatus(String status) {
-        set(PayTask.class, null, "resultStatus", status);
-    }
-
-    /** Alipay's server telling the backend that this user paid the deposit. */
-    static void depositNotify(String userid) {
-        assertEquals("success", AppHost.get("pay/notify_alipay_wallet.php?out_trade_no=" + userid + "_deposit_"
-                + System.nanoTime() + "&trade_no=T" + System.nanoTime() + "&total_fee=5.00&trade_status=TRADE_SUCCESS"));
     }
 
     static Object field(Object on, String name) throws Exception {

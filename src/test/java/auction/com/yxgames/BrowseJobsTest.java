@@ -320,8 +320,7 @@ public class BrowseJobsTest {
         String phone = AppHost.newPhone();
         AppHost.registerUser(phone, "pwd123");
         String[] user = AppHost.session(phone, "pwd123");
-        AppHost.get("pay/notify_alipay_wallet.php?out_trade_no=" + user[0] + "_deposit_1&trade_no=T" + phone
-                + "&total_fee=5&trade_status=TRADE_SUCCESS");
+        AppHost.depositPaid(user[0]);
         AppHost.face(user, "a", "log", "m", "new", "gid", "" + gid, "price", "" + price);
     }
 

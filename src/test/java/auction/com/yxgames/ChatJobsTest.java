@@ -274,8 +274,7 @@ public class ChatJobsTest {
     private static HomeActivity home(String buyerPhone, String[] seller) {
         int gid = AppHost.publishGoods(seller, "旧相机", 50, 5, "1");
         String[] buyer = AppHost.session(buyerPhone, PWD);
-        AppHost.get("pay/notify_alipay_wallet.php?out_trade_no=" + buyer[0] + "_deposit_" + System.currentTimeMillis()
-                + "&trade_no=T" + System.nanoTime() + "&total_fee=5&trade_status=TRADE_SUCCESS");
+        AppHost.depositPaid(buyer[0]);
         AppHost.face(buyer, "a", "log", "m", "new", "gid", "" + gid, "price", "50");
         AppHost.servers().advanceClock(86400 + 60);
         return home(buyerPhone);

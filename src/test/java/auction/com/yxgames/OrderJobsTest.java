@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import auction.com.yxgames.auction.AddressActivity;
@@ -212,14 +210,14 @@ public class OrderJobsTest {
         AppHost.idleUntil(() -> next.getString(R.string.error_request_error).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!next.isFinishing());
         assertEquals(0, heldOrder(seller, second).getInt("state"));
-        alipayAnswers("9000");
+        AppHost.alipayAnswers("9000");
         try {
             next.findViewById(R.id.order_submit).performClick();
             AppHost.idleUntil(next::isFinishing);
             assertEquals(next.getString(R.string.tip_pay_success), ShadowToast.getTextOfLatestToast());
-            alipayNotify("notify_alipay.php", buyer[0] + "_" + second, 70);
+            AppHost.alipayNotify("notify_alipay.php", buyer[0] + "_" + second, 70);
         } finally {
-            alipayAnswers("6001");
+            AppHost.alipayAnswers("6001");
         }
         assertEquals(1, heldOrder(seller, second).getInt("state"));
     }
@@ -361,7 +359,7 @@ public class OrderJobsTest {
     /** A goods of seller that buyer won at price: the deposit paid through the Alipay notify, then one bid. */
     private static int won(String[] seller, String[] buyer, int price) {
         int gid = AppHost.publishGoods(seller, "拍品" + price, price, 5, "1");
-        alipayNotify("notify_alipay_wallet.php", buyer[0] + "_deposit", 5);
+        AppHost.depositPaid(buyer[0]);
         AppHost.face(buyer, "a", "log", "m", "new", "gid", "" + gid, "price", "" + price);
         return gid;
     }
@@ -378,7 +376,7 @@ public class OrderJobsTest {
                     "phone", "13900000009", "address", "杭州市西湖区9号")).getString("aid");
             JSONObject order = (JSONObject) AppHost.face(buyer, "a", "order", "m", "new", "gid", "" + gid, "aid", aid,
                     "use_wallet", "0", "pwd", "");
-            alipayNotify("notify_alipay.php", buyer[0] + "_" + gid, price);
+            AppHost.alipayNotify("notify_alipay.php", buyer[0] + "_" + gid, price);
             return order.getJSONObject("order").getString("oid");
         } catch (JSONException e) {
             throw new AssertionError(e);
@@ -398,18 +396,6 @@ public class OrderJobsTest {
     }
 
     /** Alipay's server reporting a paid trade to the backend: the only way a deposit or an order gets paid. */
-    private static void alipayNotify(String file, String trade, double fee) {
-        assertEquals("success", AppHost.get("pay/" + file + "?out_trade_no=" + trade + "_" + System.currentTimeMillis()
-                + "&trade_no=T" + System.nanoTime() + "&total_fee=" + fee + "&trade_status=TRADE_SUCCESS"));
-    }
-
-    /** What the Alipay stand-in answers: only a test may make it "9000" (paid). */
-    private static void alipayAnswers(String status) throws ReflectiveOperationException {
-        Field field = PayTask.class.getDeclaredField("resultStatus");
-        field.setAccessible(true);
-        field.set(null, status);
-    }
-
     private static JSONObject heldOrder(String[] user, int gid) throws JSONException {
         return ((JSONObject) AppHost.face(user, "a", "goods", "m", "detail", "gid", "" + gid)).getJSONArray("order").getJSONObject(0);
     }

@@ -197,7 +197,7 @@ public class RefundJobsTest {
 
     /** The buyer's deposit (as Alipay's notify), then a bid at that price on the goods. */
     static void win(String[] buyer, int price, int gid) {
-        notify("pay/notify_alipay_wallet.php", buyer[0] + "_deposit_" + System.currentTimeMillis(), 5);
+        AppHost.depositPaid(buyer[0]);
         AppHost.face(buyer, "a", "log", "m", "new", "gid", "" + gid, "price", "" + price);
     }
 
@@ -208,14 +208,9 @@ public class RefundJobsTest {
         JSONObject order = ((JSONObject) AppHost.face(buyer, "a", "order", "m", "new", "gid", "" + gid,
                 "aid", address.getString("aid"), "use_wallet", wallet ? "1" : "0", "pwd", PWD)).getJSONObject("order");
         if (!wallet) {
-            notify("pay/notify_alipay.php", buyer[0] + "_" + gid + "_" + System.currentTimeMillis(), order.getDouble("price"));
+            AppHost.alipayNotify("notify_alipay.php", buyer[0] + "_" + gid, order.getDouble("price"));
         }
         return order.getString("oid");
-    }
-
-    static void notify(String path, String tradeNo, double fee) {
-        assertEquals("success", AppHost.get(path + "?out_trade_no=" + tradeNo + "&trade_no=T" + System.nanoTime()
-                + "&total_fee=" + fee + "&trade_status=TRADE_SUCCESS"));
     }
 
     /** The buyer's refund request as the app sends it (reason and one uploaded goods picture). */

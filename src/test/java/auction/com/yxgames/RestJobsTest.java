@@ -92,13 +92,8 @@ public class RestJobsTest {
         String phone = AppHost.newPhone();
         AppHost.registerUser(phone, PWD);
         String[] user = AppHost.session(phone, PWD);
-        deposit(user);
+        AppHost.depositPaid(user[0]);
         return user;
-    }
-
-    private static void deposit(String[] user) {
-        AppHost.get("pay/notify_alipay_wallet.php?out_trade_no=" + user[0] + "_deposit_1&trade_no=D" + user[0]
-                + "&total_fee=5&trade_status=TRADE_SUCCESS");
     }
 
     private static void bid(String[] user, int gid, int price) {
@@ -107,8 +102,7 @@ public class RestJobsTest {
 
     /** Alipay's server reports the order paid; its oid. */
     private static String pay(String[] buyer, int gid, int price) throws Exception {
-        AppHost.get("pay/notify_alipay.php?out_trade_no=" + buyer[0] + "_" + gid + "_1&trade_no=P" + gid
-                + "&total_fee=" + price + "&trade_status=TRADE_SUCCESS");
+        AppHost.alipayNotify("notify_alipay.php", buyer[0] + "_" + gid, price);
         JSONObject detail = (JSONObject) AppHost.face(buyer, "a", "goods", "m", "detail", "gid", "" + gid);
         return detail.getJSONArray("order").getJSONObject(0).getString("oid");
     }
@@ -123,7 +117,7 @@ public class RestJobsTest {
      */
     private int[] market() throws Exception {
         String[] seller = otherUser(), rival = otherUser();
-        deposit(me);
+        AppHost.depositPaid(me[0]);
         AppHost.publishGoods(me, "无人出价的砚台", 10, 1, "0.001");
         int sold = AppHost.publishGoods(me, "卖出的茶壶", 20, 2, "0.001");
         AppHost.publishGoods(me, "新上的折扇", 30, 1, "1");

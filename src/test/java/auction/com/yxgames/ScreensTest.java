@@ -96,8 +96,7 @@ public class ScreensTest {
         String[] seller = AppHost.session(sellerPhone, "seller1"), buyer = AppHost.session(buyerPhone, "buyer12");
         int open = AppHost.publishGoods(seller, "相机", 100, 10, "1");
         int sold = AppHost.publishGoods(seller, "手表", 200, 10, "0.01");
-        AppHost.get("pay/notify_alipay_wallet.php?out_trade_no=" + buyer[0] + "_deposit_1&trade_no=D" + buyer[0]
-                + "&total_fee=5&trade_status=TRADE_SUCCESS");
+        AppHost.depositPaid(buyer[0]);
         AppHost.face(buyer, "a", "log", "m", "new", "gid", "" + sold, "price", "200");
         AppHost.face(buyer, "a", "log", "m", "new", "gid", "" + open, "price", "100");
         AppHost.face(buyer, "a", "comment", "m", "new", "gid", "" + open, "content", "成色如何？");
@@ -120,8 +119,7 @@ public class ScreensTest {
                 to(AddressActivity.class, "aid", Integer.parseInt(aid)), to(AddressEditActivity.class));
         buyer = AppHost.session(buyerPhone, "buyer12");
         AppHost.face(buyer, "a", "order", "m", "new", "gid", "" + sold, "aid", aid, "use_wallet", "0");
-        AppHost.get("pay/notify_alipay.php?out_trade_no=" + buyer[0] + "_" + sold + "_1&trade_no=P" + sold
-                + "&total_fee=200&trade_status=TRADE_SUCCESS");
+        AppHost.alipayNotify("notify_alipay.php", buyer[0] + "_" + sold, 200);
         as(sellerPhone, "seller1");
         open(to(DetailActivity.class, "gid", sold), to(ExpressActivity.class, "gid", sold),
                 to(ChatActivity.class, "userid", buyerId));

@@ -100,7 +100,7 @@ public class WalletJobsTest {
 
     @Test
     public void checkServiceMarksNewEntriesUntilTheHistoryIsSeen() throws Exception {
-        RefundJobsTest.notify("pay/notify_alipay_wallet.php", mine[0] + "_deposit_" + System.currentTimeMillis(), 5);
+        AppHost.depositPaid(mine[0]);
         String sold = sale(mine, others, 80, false);
         AppHost.face(mine, "a", "order", "m", "express", "oid", sold, "eplat", "shunfeng", "enum", "SF1001");
         Activity home = home();
