@@ -250,7 +250,8 @@ public class BrowseJobsTest {
         assertEquals(tag + " Camera", cell(grid, 0, R.id.name));
         grid.getChildAt(0).findViewById(R.id.icon).performClick();
         Activity detail = AppHost.follow(home);
-        AppHost.idleUntil(() -> ((TextView) detail.findViewById(R.id.buyer_count)).getText().length() > 0);
+        AppHost.idleUntil(() -> ((TextView) detail.findViewById(R.id.buyer_count)).getText().length() > 0
+                && ((AdapterView<?>) detail.findViewById(R.id.comment_listview)).getCount() == 2);
         String shown = AppHost.shownText(detail.getWindow().getDecorView());
         assertEquals(2, ((ViewPager) detail.findViewById(R.id.images)).getAdapter().getCount());
         assertEquals("12.00", text(detail, R.id.current_highest_price));
