@@ -567,7 +567,7 @@ abstract class BackendActions extends BackendState {
             if (o.userid != r.me.userid) {
                 throw fail("无权操作");
             }
-            if (o.state != 2 || rf == null || rf.appeal != 0 || !(rf.state == 0 || rf.state == 1 || rf.state == 6)) {
+            if (!refundOpen(o, rf) || rf.appeal != 0) {
                 throw fail("退款状态错误");
             }
             rf.state = 5;
@@ -583,7 +583,7 @@ abstract class BackendActions extends BackendState {
             if (o.seller != r.me.userid) {
                 throw fail("无权操作");
             }
-            if (o.state != 2 || rf == null || rf.appeal != 0 || !(rf.state == 0 || rf.state == 1 || rf.state == 6)) {
+            if (!refundOpen(o, rf) || rf.appeal != 0) {
                 throw fail("退款状态错误");
             }
             rf.sellerAnswer = r.s("text");
@@ -612,7 +612,7 @@ abstract class BackendActions extends BackendState {
             if (!party(o, r.me)) {
                 throw fail("无权操作");
             }
-            if (o.state != 2 || rf == null || !(rf.state == 0 || rf.state == 1 || rf.state == 6)) {
+            if (!refundOpen(o, rf)) {
                 throw fail("退款状态错误");
             }
             if (rf.appeal != 0) {

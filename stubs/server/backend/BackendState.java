@@ -196,6 +196,11 @@ abstract class BackendState {
         return o != null && me != null && (me.userid == o.userid || me.userid == o.seller);
     }
 
+    /** An order in refund whose request still waits: not yet answered (0), refused (1) or timed out (6). */
+    static boolean refundOpen(Order o, Refund rf) {
+        return o.state == 2 && rf != null && (rf.state == 0 || rf.state == 1 || rf.state == 6);
+    }
+
     /** The refund of a goods as its buyer or seller may see it; cancelled ones are no longer sent. */
     Refund visibleRefund(int gid, User me) {
         Refund r = refunds.get(gid);
