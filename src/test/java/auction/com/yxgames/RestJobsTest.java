@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -301,10 +302,18 @@ public class RestJobsTest {
 
     @Test
     public void myGoodsShowEachGoodsWithItsSellerState() throws Exception {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // as a user's taps leave the screen
         homeLoggedIn();
         market();
+        ListView list = userTab(R.id.btn_my_goods, 4);
         assertEquals("有人出价的铜镜 41.00 进行中|新上的折扇 —— 暂无出价|卖出的茶壶 25.00 退款中|无人出价的砚台 —— 已流拍|",
-                texts(userTab(R.id.btn_my_goods, 4), R.id.goods_title, R.id.highest_price, R.id.goods_state));
+                texts(list, R.id.goods_title, R.id.highest_price, R.id.goods_state));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.isShown() && list.getHeight() > 0);
+        TextView nickname = (TextView) list.findViewById(R.id.user_nickname);
+        assertTrue(nickname.isShown() && nickname.getHeight() > 0 && nickname.getText().toString().contains("****"));
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        assertTrue(row.isShown() && AppHost.shownText(row).startsWith("有人出价的铜镜\n"));
     }
 
     @Test

@@ -208,6 +208,8 @@ public class HomeActivity extends AuctionBaseActivity implements View.OnTouchLis
         // and listeners.
         listGridView = pullToRefreshGridView.getRefreshableView();
         user = userPullToRefresh.getRefreshableView();
+        // The layout hides the wrapper, which gives its visibility to the inner list too: only the wrapper is toggled.
+        user.setVisibility(View.VISIBLE);
 
         // grid
         pullToRefreshGridView.setMode(PullToRefreshBase.Mode.BOTH);
