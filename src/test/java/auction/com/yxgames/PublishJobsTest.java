@@ -215,7 +215,15 @@ public class PublishJobsTest {
         type(form, R.id.input_title, "旧相机 F3");
         type(form, R.id.input_about, "九成新，带皮套。");
         assertEquals("8", text(form, R.id.about_word_total));
-        ((SeekBar) form.findViewById(R.id.seekbar)).setProgress(1);
+        SeekBar seek = form.findViewById(R.id.seekbar);
+        AppHost.idleUntil(() -> seek.getWidth() > 0);
+        seek.setProgress(5);
+        TextView days = form.findViewById(R.id.seekbar_time);
+        int[] x = new int[2];
+        days.getLocationOnScreen(x);
+        assertEquals("5天", text(form, R.id.seekbar_time) + text(form, R.id.auction_time_unit));
+        assertTrue(days.isShown() && x[0] >= 0 && x[0] + days.getWidth() <= form.getWindow().getDecorView().getWidth());
+        seek.setProgress(1);
         number(form, R.id.start_price_layout, "100");
         number(form, R.id.step_layout, "10");
         form.findViewById(R.id.least_price_image).performClick();
@@ -300,7 +308,10 @@ public class PublishJobsTest {
         Activity detail = AppHost.follow(home);
         assertTrue(detail instanceof DetailActivity);
         ViewGroup footer = detail.findViewById(R.id.detail_bottom);
-        AppHost.idleUntil(() -> AppHost.shownText(footer).equals(detail.getString(R.string.publish_again) + "\n"));
+        AppHost.idleUntil(() -> AppHost.shownText(footer).equals(detail.getString(R.string.publish_again) + "\n")
+                && footer.getChildAt(0).getWidth() > 0);
+        assertTrue(footer.getChildAt(0).isShown());
+        assertEquals(footer.getWidth(), footer.getChildAt(0).getWidth());
         footer.performClick();
         Activity form = AppHost.follow(detail);
         assertTrue(form instanceof NewAutionActivity);

@@ -1251,7 +1251,7 @@ public class DetailActivity extends AuctionBaseActivity {
 		textView.setTextColor(getResources().getColor(R.color.color_white));
 		textView.setText(stringId);
 		textView.setTextSize(20);
-		footer.addView(textView);
+		footer.addView(textView, layoutParams);
 	}
 
 	/**
