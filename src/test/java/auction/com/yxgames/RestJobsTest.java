@@ -285,7 +285,8 @@ public class RestJobsTest {
         assertEquals("2", count.getText().toString());
         ((View) count.getParent()).performClick();
         Activity system = AppHost.follow(notify);
-        assertEquals("|恭喜！您的信誉等级升到了1级|", texts(list(system, R.id.system_notify_list), R.id.system_notify_content));
+        assertEquals("系统通知 系统维护通知|信誉等级提升 恭喜！您的信誉等级升到了1级|",
+                texts(list(system, R.id.system_notify_list), R.id.system_notify_title, R.id.system_notify_content));
     }
 
     @Test

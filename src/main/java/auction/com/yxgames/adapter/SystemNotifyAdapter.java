@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import auction.com.yxgames.constant.NotifyConst;
 import auction.com.yxgames.constant.UserConst;
 import auction.com.yxgames.model.NotifyModel;
 import auction.com.yxgames.util.GeneralUtils;
@@ -54,15 +55,16 @@ public class SystemNotifyAdapter extends AuctionBaseAdapter {
 
 		@Override
 		public void loadData(NotifyModel notifyModel, int position) {
-			// These defaults apply to "sys" and to unknown types: the system icon with an empty
-			// title and empty content.
+			// These defaults apply to unknown types: the system icon with an empty title and empty
+			// content.
 			int imageId = R.drawable.system_notify;
 			String notifyTitle = "";
 			String notifyConten = "";
 
 			switch (notifyModel.getType()) {
 			case "sys":
-
+				notifyTitle = mContext.getResources().getText(R.string.system_notify).toString();
+				notifyConten = (String) notifyModel.getNotify(NotifyConst.CONTENT);
 				break;
 			case "user":
 				if (notifyModel.hasKey(UserConst.REPUTATION)) {

@@ -19,6 +19,7 @@ public class NotifyConst extends AuctionBaseConst{
     public static String ID = "nid";
     public static String TYPE = "type";
     public static String NOTIFY = "notify";
+    public static String CONTENT = "content"; // 系统通知的内容
     public static String PARAM_MAX_ID = "max"; // 最大消息id
     public static String PARAM_MIN_ID = "min"; // 最小消息id
 

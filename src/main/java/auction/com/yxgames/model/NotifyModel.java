@@ -180,8 +180,9 @@ public class NotifyModel extends AuctionBaseModel {
                             setNotify(UserConst.REPUTATION, tmp);
                         }
                         break;
-                    // For "sys" and any unlisted type, nothing from the notify payload is stored.
+                    // "sys" keeps its text; for any unlisted type nothing from the notify payload is stored.
                     case "sys":
+                        setNotify(NotifyConst.CONTENT, obj.optString(NotifyConst.CONTENT));
                         break;
                 }
             }

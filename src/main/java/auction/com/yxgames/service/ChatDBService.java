@@ -28,7 +28,7 @@ public class ChatDBService {
 	/**
 	 * Only the context from the first call is kept; later contexts are ignored.
 	 */
-	public static ChatDBService getInstance(Context context) {
+	public static synchronized ChatDBService getInstance(Context context) {
 		if (instance == null) {
 			instance = new ChatDBService(context);
 		}
