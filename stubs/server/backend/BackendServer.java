@@ -189,7 +189,7 @@ public final class BackendServer extends BackendActions {
         try {
             String path = decode(ex.getRequestURI().getRawPath(), false).replaceFirst("^/+", "");
             Map<String, String> p = new HashMap<>();
-            // face.php and the notifies come URL-encoded; the app builds the other GETs by hand, unencoded
+            // face.php and the notifies come URL-encoded; the app builds the other GETs by hand (spaces as %20, not +)
             boolean plus = "face.php".equals(path) || path.startsWith("pay/");
             parseQuery(ex.getRequestURI().getRawQuery(), plus, p);
             byte[] in = readAll(ex.getRequestBody());

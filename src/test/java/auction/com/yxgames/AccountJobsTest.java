@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -182,6 +183,9 @@ public class AccountJobsTest {
 
         home = launch();
         assertEquals(nickname(phone), userTabNickname(home));
+        for (ShadowLog.LogItem line : ShadowLog.getLogs()) { // the request URLs as sent: the password is not in them
+            assertFalse(line.msg, line.msg.contains("secret12"));
+        }
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.chat.ChatManager;
+import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
@@ -44,6 +45,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -210,6 +212,29 @@ public class ChatJobsTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppHost.idleUntil(() -> appLink() != dropped && appLink().isAuthenticated());
         assertNotSame(dropped, appLink());
+    }
+
+    @Test
+    public void aRefusedChatLoginLetsTheNextLoginConnect() {
+        String a = account("甲");
+        HomeActivity home = home(a);
+        appLink().disconnect();
+        AppHost.session(a, PWD); // logged in on another device: the app's session is refused now
+        ((Runnable) field("xmppConnectionRunnable")).run();
+        XMPPTCPConnection refused = appLink();
+        UserService.getInstance().userLogin(home, a, PWD);
+        AppHost.idleUntil(() -> appLink() != refused && appLink().isAuthenticated());
+    }
+
+    @Test
+    public void aMessageFromAnAddressThatIsNoUserIsSkipped() throws Exception {
+        Message message = new Message("1@localhost");
+        message.setFrom("admin@localhost");
+        message.setBody(body("0", "服务器通知"));
+        Method handle = ChatService.class.getDeclaredMethod("handleMessage", Message.class);
+        handle.setAccessible(true);
+        handle.invoke(ChatService.getInstance(RuntimeEnvironment.getApplication()), message);
+        assertTrue(ChatDBService.getInstance(RuntimeEnvironment.getApplication()).getChatLogList().isEmpty());
     }
 
     /** The peer device: a Smack client with the app's connection settings, online, recording the bodies it gets. */

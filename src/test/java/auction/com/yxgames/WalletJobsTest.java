@@ -128,6 +128,7 @@ public class WalletJobsTest {
         assertEquals(View.VISIBLE, wallet.findViewById(R.id.log_new_tip).getVisibility());
         Activity newer = open(wallet, R.id.wallet_log, WalletLogActivity.class);
         assertEquals("充值 +80.0", rows(newer).get(0));
+        assertEquals(Arrays.asList("充值 +80.0", "充值 +5.0"), rows(newer)); // the new entry in front of the cached one
         pullUp(newer);
         AppHost.idleUntil(() -> rows(newer).size() > 1);
         assertEquals(Arrays.asList("充值 +80.0", "充值 +5.0"), rows(newer));

@@ -30,7 +30,7 @@ public abstract class AuctionBaseConst {
     /**
      * 请求地址Url
      */
-    public static String BASE_URL = "http://v2-api.shop.example/";
+    public static String BASE_URL = "https://v2-api.shop.example/";
     public static String PACKAGE_NAME = "com.yxgames.auction";
 
     public static String NOTIFY_ALIPAY_URL = BASE_URL + "pay/notify_alipay.php";

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Wallet log entries in arrival order, with a count of entries that arrived while forced refresh
+ * Wallet log entries newest first, with a count of entries that arrived while forced refresh
  * was on.
  */
 public class WalletLogData extends AuctionBaseData {
@@ -50,7 +50,10 @@ public class WalletLogData extends AuctionBaseData {
         if ( walletLogList == null ) {
             walletLogList = new ArrayList<>();
         }
-        walletLogList.add(walletLog);
+        // Newest first: an entry newer than the last ones (a background fetch's) goes before them.
+        int at = walletLogList.size();
+        while (at > 0 && walletLogList.get(at - 1).getId() < walletLog.getId()) at--;
+        walletLogList.add(at, walletLog);
         // The counter only grows while WalletService reports forced refresh.
         if (WalletService.getInstance().getForceRefresh())
             newWalletLog++;

@@ -25,6 +25,8 @@ import org.json.JSONObject;
 public class AddressService extends AuctionBaseService {
     //实例对象
     private static AddressService instance = null;
+    // 最近一次新增地址请求的默认标志
+    private int defaultAddr;
     /**
      * 获取实例
      * @return
@@ -86,6 +88,7 @@ public class AddressService extends AuctionBaseService {
         params.put(AuctionBaseConst.PARAM_ACTION, AuctionBaseConst.ACTION_ADDRESS);
         params.put(AuctionBaseConst.PARAM_METHOD, BuyerConst.CMD_INSERT);
         params.put(AddressConst.PARAM_DEFAULT_ADDR, String.valueOf(defaultAddr));
+        this.defaultAddr = defaultAddr;
         params.put(AddressConst.NAME, userName);
         params.put(AddressConst.PHONE, contact);
         params.put(AddressConst.ADDRESS, address);
@@ -114,9 +117,10 @@ public class AddressService extends AuctionBaseService {
                             model.saveModel(resultData);
                             AddressData.getInstance().setAddresses(model);
                             AddressData.getInstance().setAddressList(model.getAid());
-                            // Every newly created address is recorded locally as the user's
-                            // default address.
-                            UserData.getInstance().getUserInfo().setData(UserInfoConst.DEFAULT_ADDRESS, String.valueOf(model.getAid()));
+                            // A new address asked to be the default is recorded locally as the
+                            // user's default address.
+                            if (defaultAddr != 0)
+                                UserData.getInstance().getUserInfo().setData(UserInfoConst.DEFAULT_ADDRESS, String.valueOf(model.getAid()));
                         }
                         // 继续执行更新地址的处理
                     case CMD_UPDATE: // 处理数据

@@ -1,5 +1,7 @@
 package auction.com.yxgames.service;
 
+import android.net.Uri;
+
 import auction.com.yxgames.auction.AuctionBaseActivity;
 import auction.com.yxgames.config.AccessConfig;
 import auction.com.yxgames.constant.AuctionBaseConst;
@@ -61,14 +63,20 @@ public abstract class AuctionBaseService {
             return;
         }
 
+        // 密码不进URL：它放在请求体里，请求改用POST
+        RequestParams body = new RequestParams();
         // 如果存在参数，格式化参数
         if (!params.isEmpty()) {
             // This reassigns the url parameter, not the field. The query is built by hand in map
-            // iteration order, with values appended as given and a trailing '&' left. For example,
+            // iteration order, with values URL-encoded and a trailing '&' left. For example,
             // {a=1, b=2} gives url?a=1&b=2&.
             url += "?";
             for (String key : params.keySet()) {
-                url += key + "=" + (params.get(key)) + "&";
+                if (AuctionBaseConst.PARAM_PWD.equals(key)) {
+                    body.addBodyParameter(key, params.get(key));
+                } else {
+                    url += key + "=" + Uri.encode(params.get(key)) + "&";
+                }
             }
 
         }
@@ -79,7 +87,7 @@ public abstract class AuctionBaseService {
         HttpUtils_2 http = new HttpUtils_2();
         // This variant never shows the loading dialog and never dismisses one. It passes true to
         // analyzeResult, so server error messages always reach onResultError.
-        http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
+        http.send(params.containsKey(AuctionBaseConst.PARAM_PWD) ? HttpRequest.HttpMethod.POST : HttpRequest.HttpMethod.GET, url, body, new RequestCallBack<String>() {
 
             @Override
             public void onStart() {
@@ -151,12 +159,18 @@ public abstract class AuctionBaseService {
 
         // url is final here, so the query is built on a copy.
         String path = url;
+        // 密码不进URL：它放在请求体里，请求改用POST
+        RequestParams body = new RequestParams();
 
         // 如果存在参数，格式化参数
         if (!params.isEmpty()) {
             path += "?";
             for (String key : params.keySet()) {
-                path += key + "=" + (params.get(key)) + "&";
+                if (AuctionBaseConst.PARAM_PWD.equals(key)) {
+                    body.addBodyParameter(key, params.get(key));
+                } else {
+                    path += key + "=" + Uri.encode(params.get(key)) + "&";
+                }
             }
 
         }
@@ -164,7 +178,7 @@ public abstract class AuctionBaseService {
         LogUtils.e("GET" + path);
         // 将参数添加到url后面
         HttpUtils_2 http = new HttpUtils_2();
-        http.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
+        http.send(params.containsKey(AuctionBaseConst.PARAM_PWD) ? HttpRequest.HttpMethod.POST : HttpRequest.HttpMethod.GET, path, body, new RequestCallBack<String>() {
 
             // The dialog is shown only when showLoading is set, but every finishing callback below
             // dismisses it.
@@ -530,9 +544,9 @@ public abstract class AuctionBaseService {
                     }
                 }
             } catch (JSONException e) {
-                // After a JSONException the activity gets none of UpdateUI, onResultError or
-                // onRequestFail.
+                // A reply that cannot be parsed counts as a failed request.
                 e.printStackTrace();
+                activity.onRequestFail();
             }
         }
     }

@@ -139,8 +139,10 @@ public class ChatService extends AuctionBaseService {
 		}
 		String senderString = message.getFrom().substring(0, from.indexOf("@"));
 		String receiverString = message.getTo().substring(0, to.indexOf("@"));
-		// A non-numeric local part throws NumberFormatException, which the JSONException handler
-		// below does not catch.
+		// A local part that is not a numeric user id (a server or admin account) is no user's chat.
+		if (!senderString.matches("\\d+") || !receiverString.matches("\\d+")) {
+			return;
+		}
 		int sender = Integer.valueOf(senderString);
 		int receiver = Integer.valueOf(receiverString);
 
@@ -260,17 +262,22 @@ public class ChatService extends AuctionBaseService {
 				Presence presence = new Presence(Presence.Type.available);
 				connection.sendPacket(presence);
 
-				// If the connection dropped since login, getConnection() returns null here and
+				// The listener goes on this connection even if it dropped since login: its error close
 				// starts another attempt.
-				chatManager = ChatManager.getInstanceFor(getConnection());
+				chatManager = ChatManager.getInstanceFor(connection);
 				chatManager.addChatListener(chatManagerListener);
 
 			} catch (SmackException e) {
 				e.printStackTrace();
+				// A failed login must not leave a connected, unauthenticated connection: the next
+				// getConnection or initChatConnection then starts a new attempt.
+				connection.disconnect();
 			} catch (IOException e) {
 				e.printStackTrace();
+				connection.disconnect();
 			} catch (XMPPException e) {
 				e.printStackTrace();
+				connection.disconnect();
 			}
 		}
 	};

@@ -76,10 +76,11 @@ public class GoodsFollowService extends AuctionBaseService{
 				activity.UpdateUI(service, cmd);
 				return;
 			case CMD_ADD:
-				// The add and delete replies are applied to the cached follow model, not a new
-				// one, so a follow list must already be loaded (getData() non-null) before this
-				// reply arrives.
+				// The add and delete replies are applied to the cached follow model, or to a new
+				// one when no follow list has been loaded yet.
 				GoodsFollowModel goodsFollowModel = GoodsFollowData.getInstance().getData();
+				if (goodsFollowModel == null)
+					goodsFollowModel = new GoodsFollowModel();
 				goodsFollowModel.saveModel(resultData);
 				GoodsFollowData.getInstance().setData(goodsFollowModel);
 				activity.UpdateUI(service, cmd);

@@ -68,7 +68,8 @@ public class MediaService extends AuctionBaseService {
                 }
             }
             // Drops the comma after the last entry, so ["a", becomes ["a".
-            images = images.substring(0, images.length() - 1);
+            if (images.endsWith(","))
+                images = images.substring(0, images.length() - 1);
         }
         // The batch is used once, so a later send without pictures carries none of these.
         clearData();
@@ -229,6 +230,8 @@ public class MediaService extends AuctionBaseService {
                             resultImages.put(position, filePath);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // This batch can no longer complete: the activity hears of the failure.
+                            cls.onRequestFail();
                         }
                         // 所有图片上传完毕
                         if (resultImages.size() == uploadImagesSize) {

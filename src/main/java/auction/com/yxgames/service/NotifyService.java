@@ -91,9 +91,8 @@ public class NotifyService extends AuctionBaseService {
 		// overwrite it, so the most recent request decides.
 		forceRefresh = refresh;
 		if (!forceRefresh) {
-		    // Stays 0 when the buyer/seller set is empty, and then the comparison below cannot
-		    // change it, because it only ever lowers minId. Example: notify set last nid 120 and
-		    // sys set last nid 95 send 95; an empty notify set sends 0.
+		    // The lower of the two sets' last nids, over the sets that are not empty. Example:
+		    // notify set last nid 120 and sys set last nid 95 send 95; both sets empty send 0.
 		    int minId = 0;
 		    // The cast requires getNotifySet to return a TreeSet, otherwise this throws
 		    // ClassCastException. last() is the final element in that set's own ordering.
@@ -103,7 +102,7 @@ public class NotifyService extends AuctionBaseService {
 		    }
             TreeSet<NotifyModel> sysNotifyModelTreeSet = (TreeSet<NotifyModel>)NotifyData.getInstance().getSysNotifySet();
             if (sysNotifyModelTreeSet.size() > 0) {
-                if (minId > sysNotifyModelTreeSet.last().getNid()) {
+                if (minId == 0 || minId > sysNotifyModelTreeSet.last().getNid()) {
                     minId = sysNotifyModelTreeSet.last().getNid();
                 }
             }

@@ -24,6 +24,8 @@ public class WalletService extends AuctionBaseService {
 
     private static WalletService instance = null;
     boolean forceRefresh;
+    // 后台请求：只取比已存记录更新的记录
+    boolean background;
 
     public static WalletService getInstance() {
         if (instance == null) {
@@ -59,6 +61,7 @@ public class WalletService extends AuctionBaseService {
 
     public void getWalletLog(AuctionBaseActivity activity, boolean isRefresh) {
         forceRefresh = isRefresh;
+        background = false;
         Map<String, String> map = new HashMap<>();
         map.put(AuctionBaseConst.PARAM_ACTION, AuctionBaseConst.ACTION_WALLET);
         map.put(AuctionBaseConst.PARAM_METHOD, WalletConst.CMD_LOG_LIST);
@@ -76,6 +79,7 @@ public class WalletService extends AuctionBaseService {
 
     public void getWalletLogBackground(AuctionBaseActivity activity) {
         forceRefresh = true;
+        background = true;
         Map<String, String> map = new HashMap<>();
         map.put(AuctionBaseConst.PARAM_ACTION, AuctionBaseConst.ACTION_WALLET);
         map.put(AuctionBaseConst.PARAM_METHOD, WalletConst.CMD_LOG_LIST);
@@ -137,7 +141,9 @@ public class WalletService extends AuctionBaseService {
             case SERVICE_WALLET:
                 switch ((WalletEnum) funcEnum) {
                     case CMD_LOG_LIST: {
-                        if (forceRefresh) {
+                        // A background fetch brings only entries newer than the stored max id: the
+                        // cached ones stay.
+                        if (forceRefresh && !background) {
                             WalletLogData.getInstance().clear();
                         }
                         try {
