@@ -59,8 +59,7 @@ public abstract class AuctionBaseActivity extends FragmentActivity {
 
 	@Override
 	public void finish() {
-		ActivityManager.getInstance().removeActivity(
-				ActivityManager.getInstance().getHeadActivity());
+		ActivityManager.getInstance().removeActivity(this);
 		super.finish();
 	}
 

@@ -118,6 +118,7 @@ public class CategoryActivity extends AuctionBaseActivity implements View.OnTouc
 		category = bundle.getString(GoodsConst.CATEGORY);
 		if (GeneralUtils.isEmpty(category) || !GoodsConst.category.containsKey(category)) {
 			finish();
+			return;
 		}
 		categoryTextView.setText(GoodsConst.category.get(category));
 		

@@ -133,6 +133,10 @@ public class ChatActivity extends AuctionBaseActivity {
 			GeneralUtils.showErrorTip(this, R.string.check_internet);
 		} else {
 			chatManager = ChatManager.getInstanceFor(connection);
+			// The chat built before a failed send is closed before its replacement.
+			if (null != chat) {
+				chat.close();
+			}
 			String jid = chatUser.getUserid() + "@" + AuctionBaseConst.OPENFIRE_SERVER_HOST;
 			chat = chatManager.createChat(jid);
 	         

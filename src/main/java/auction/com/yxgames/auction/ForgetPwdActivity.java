@@ -93,8 +93,8 @@ public class ForgetPwdActivity extends AuctionBaseActivity {
 
 	private void showPwd() {
 		if (showPwdCheckBox.isChecked()) {
-			newPwdEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-			reNewPwdEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			newPwdEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			reNewPwdEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		} else {
 			newPwdEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			reNewPwdEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -113,6 +113,15 @@ public class ForgetPwdActivity extends AuctionBaseActivity {
 	}
 
 	TimeCount timeCount = null;
+
+	@Override
+	protected void onDestroy() {
+		// The countdown must not outlive the screen.
+		if (null != timeCount) {
+			timeCount.cancel();
+		}
+		super.onDestroy();
+	}
 
 	class TimeCount extends CountDownTimer {
 		public TimeCount(long millisInFuture, long countDownInterval) {

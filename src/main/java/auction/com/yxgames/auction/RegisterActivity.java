@@ -101,6 +101,15 @@ public class RegisterActivity extends AuctionBaseActivity {
 	 }
 	 
 	 TimeCount timeCount = null;
+
+	@Override
+	protected void onDestroy() {
+		// The countdown must not outlive the screen.
+		if (null != timeCount) {
+			timeCount.cancel();
+		}
+		super.onDestroy();
+	}
 	 
 	 class TimeCount extends CountDownTimer {     
 		    public TimeCount(long millisInFuture, long countDownInterval) {     

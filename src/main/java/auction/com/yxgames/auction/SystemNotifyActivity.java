@@ -69,8 +69,9 @@ public class SystemNotifyActivity extends AuctionBaseActivity {
 	private void initList(){
 		Set<NotifyModel> notifySet = NotifyData.getInstance().getSysNotifySet();
 		
-    	// With an empty set no adapter is created or attached, so the list stays blank.
-    	if( 0 == notifySet.size() ){
+    	// With an empty set and no adapter yet, none is created or attached, so the list stays
+    	// blank. An attached adapter still gets the empty set.
+    	if( 0 == notifySet.size() && null == systemNotifyAdapter ){
     		return;
     	}
     	
