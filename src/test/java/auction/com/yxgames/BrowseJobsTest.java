@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -42,6 +44,7 @@ import auction.com.yxgames.auction.DetailActivity;
 import auction.com.yxgames.auction.HomeActivity;
 import auction.com.yxgames.auction.LaunchActivity;
 import auction.com.yxgames.auction.R;
+import auction.com.yxgames.data.UserData;
 import auction.com.yxgames.util.GeneralUtils;
 
 /** J8-J13: browsing the goods of several sellers (grid, sorts, categories, search, links, the detail screen). */
@@ -261,6 +264,20 @@ public class BrowseJobsTest {
         assertEquals(2, ((AdapterView<?>) detail.findViewById(R.id.buyer_list)).getCount());
         assertTrue(shown, shown.contains(tag + " Camera。") && shown.contains("Still boxed?") && shown.contains("Yes, sealed."));
         assertTrue(text(detail, R.id.user_nickname).endsWith(a[2].substring(7)));
+
+        // Scrolling reuses the top bidder's cell (who has a picture) for the next bidder (who has none), and the reply for the question.
+        AdapterView<?> buyers = detail.findViewById(R.id.buyer_list), comments = detail.findViewById(R.id.comment_listview);
+        UserData.getInstance().getUser((Integer) buyers.getItemAtPosition(0)).setLogo(picture);
+        View top = buyers.getAdapter().getView(0, buyers.getChildAt(0), buyers);
+        ImageView face = top.findViewById(R.id.user_icon);
+        AppHost.idleUntil(() -> ((BitmapDrawable) face.getDrawable()).getBitmap().getWidth() == 8);
+        assertTrue(top.findViewById(R.id.buyer_highest).isShown());
+        buyers.getAdapter().getView(1, top, buyers);
+        assertTrue(face.isShown() && ((BitmapDrawable) face.getDrawable()).getBitmap().getWidth() != 8);
+        assertFalse(top.findViewById(R.id.buyer_highest).isShown());
+        View row = comments.getAdapter().getView(1, comments.getChildAt(0), comments);
+        assertEquals("Still boxed?", ((TextView) row.findViewById(R.id.comment_content)).getText().toString());
+        assertTrue(row.findViewById(R.id.comment_content).isShown() && !row.findViewById(R.id.reply_to).isShown());
 
         bid(gid, 15);
         pull(detail, R.id.detail_middle, true);

@@ -238,7 +238,7 @@ public class RestJobsTest {
     @Test
     public void notificationsOfEachKindAreMarkedNewByTheCheckServiceAndListed() throws Exception {
         homeLoggedIn();
-        market();
+        int[] gids = market();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(NotifyCheckService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(NotifyCheckService.class, started).create();
@@ -250,6 +250,23 @@ public class RestJobsTest {
         Activity notify = AppHost.follow(home);
         assertEquals("卖家拒绝了退款|卖家已发货|您已付款，等待卖家发货|买家申请退款|买家已付款，请发货|恭喜您竞拍成功|"
                 + "您的宝贝拍卖成功|您的宝贝流拍了|您的出价已被超过|您的出价已被超过|", texts(list(notify, R.id.notify_list), R.id.notify_title));
+        // Scrolling reuses the shipped order's row for the failed auction; then the won goods leaves the cache.
+        ListView rows = list(notify, R.id.notify_list);
+        int at = rows.getHeaderViewsCount();
+        AppHost.idleUntil(() -> rows.getChildCount() > at - rows.getFirstVisiblePosition());
+        View row = rows.getAdapter().getView(at + 1, rows.getChildAt(at - rows.getFirstVisiblePosition()), rows);
+        assertTrue(row.findViewById(R.id.order_info).isShown() && row.findViewById(R.id.expression).isShown());
+        rows.getAdapter().getView(at + 7, row, rows);
+        assertEquals("您的宝贝流拍了 ", text(row, R.id.notify_title, R.id.goods_price));
+        assertFalse(row.findViewById(R.id.order_info).isShown() || row.findViewById(R.id.expression).isShown());
+        GoodsData.getInstance().removeGoods(gids[1]);
+        rows.getAdapter().getView(at + 1, row, rows);
+        assertTrue(row.findViewById(R.id.chat).isShown() && row.findViewById(R.id.detail_btn).isShown());
+        row.findViewById(R.id.chat).performClick();
+        row.findViewById(R.id.detail_btn).performClick();
+        Intent opened = shadowOf(notify).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName() + " " + gids[1], opened.getComponent().getClassName() + " " + opened.getIntExtra("gid", 0));
+        assertEquals(null, shadowOf(notify).getNextStartedActivity());
         home.findViewById(R.id.tab_home).performClick();
         assertEquals(View.GONE, home.findViewById(R.id.user_new_info).getVisibility());
     }
@@ -297,6 +314,14 @@ public class RestJobsTest {
         assertEquals("我的竞拍", text(home, R.id.user_header_text));
         assertEquals("没拍到的玉佩 80.00 70.00 竞拍失败|拍到的瓷瓶 66.00 当前最高价 退款中|被超过的字画 60.00 50.00 出价被超过|",
                 texts(list, R.id.goods_title, R.id.highest_price, R.id.my_price, R.id.goods_state));
+        // Scrolling reuses the ended auction's row for the running one, and back.
+        int at = list.getHeaderViewsCount();
+        AppHost.idleUntil(() -> list.getChildCount() > at);
+        View row = list.getAdapter().getView(at + 2, list.getChildAt(at - list.getFirstVisiblePosition()), list);
+        assertTrue(row.findViewById(R.id.image_last_time).isShown() && text(row, R.id.last_time).endsWith("小时"));
+        list.getAdapter().getView(at, row, list);
+        assertEquals("没拍到的玉佩 ", text(row, R.id.goods_title, R.id.last_time));
+        assertFalse(row.findViewById(R.id.image_last_time).isShown());
         list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
         assertEquals(gids[1], AppHost.follow(home).getIntent().getIntExtra("gid", 0));
     }
@@ -430,6 +455,8 @@ public class RestJobsTest {
     public void anotherUsersProfileShowsTheirDataAndGoodsAndReportsThem() throws Exception {
         String[] seller = otherUser();
         AppHost.face(seller, "a", "user", "m", "up", "nickname", "老周古玩", "sign", "童叟无欺", "province", "33", "city", "3302");
+        int ended = AppHost.publishGoods(seller, "铜香炉", 20, 1, "1");
+        AppHost.face(seller, "a", "goods", "m", "del", "gid", "" + ended);
         int first = AppHost.publishGoods(seller, "青花小碗", 30, 2, "1");
         int second = AppHost.publishGoods(seller, "紫砂茶宠", 15, 1, "1");
         bid(otherUser(), first, 32);
@@ -441,7 +468,15 @@ public class RestJobsTest {
         AppHost.idleUntil(() -> goods.getAdapter() != null);
         assertEquals("老周古玩 童叟无欺 浙江,宁波市 0",
                 text(user, R.id.top_user_nickname, R.id.user_sign, R.id.user_area, R.id.renege_time));
-        assertEquals("紫砂茶宠 —— 暂无出价|青花小碗 32.00 进行中|", texts(goods, R.id.goods_title, R.id.highest_price, R.id.goods_state));
+        assertEquals("紫砂茶宠 —— 暂无出价|青花小碗 32.00 进行中|铜香炉 —— 已结束|", texts(goods, R.id.goods_title, R.id.highest_price, R.id.goods_state));
+        // Scrolling reuses the running goods' row for the ended one, and back.
+        int at = goods.getHeaderViewsCount();
+        AppHost.idleUntil(() -> goods.getChildCount() > at);
+        View row = goods.getAdapter().getView(at + 2, goods.getChildAt(at - goods.getFirstVisiblePosition()), goods);
+        assertEquals("铜香炉 ", text(row, R.id.goods_title, R.id.last_time));
+        assertFalse(row.findViewById(R.id.image_last_time).isShown());
+        goods.getAdapter().getView(at, row, goods);
+        assertTrue(row.findViewById(R.id.image_last_time).isShown() && text(row, R.id.last_time).endsWith("小时"));
         goods.performItemClick(null, goods.getHeaderViewsCount() + 1, 0);
         assertEquals(first, AppHost.follow(user).getIntent().getIntExtra("gid", 0));
 

@@ -59,13 +59,18 @@ public class BuyerAdapter extends AuctionBaseAdapter<Integer> {
 			final UserModel userModel = UserData.getInstance().getUser(userid);
 
 			buyerNameTextView.setText(userModel.getNickname());
-			// An empty logo skips the image request for that user.
+			// An empty logo skips the image request for that user and shows the placeholder instead
+			// of the picture a recycled row held.
 			if (!"".equals(userModel.getLogo())) {
 				MediaUtils.displayImage(mContext, userIcon, userModel.getUserIcon(), "user");
+			} else {
+				MediaUtils.displayImage(mContext, userIcon, null, "user");
 			}
 
 			if (position == 0) {
 				highestBuyer.setVisibility(View.VISIBLE);
+			} else {
+				highestBuyer.setVisibility(View.GONE);
 			}
 			
 			userIcon.setOnClickListener(new View.OnClickListener() {

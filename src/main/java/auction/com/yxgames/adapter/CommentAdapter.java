@@ -94,6 +94,8 @@ public class CommentAdapter extends AuctionBaseAdapter {
 				length = length <= 0 ? 0 : length;
 				// A reply user not found in UserData shows an empty name.
 				replyUserNameTextView.setText(replyUser != null ? GeneralUtils.substr(replyUser.getNickname(), length, true) : "");
+			} else {
+				replyLinearLayout.setVisibility(View.GONE);
 			}
 		}
 

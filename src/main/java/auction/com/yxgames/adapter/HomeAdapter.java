@@ -102,6 +102,8 @@ public class HomeAdapter extends AuctionBaseAdapter<Integer> {
 
 			if (goods.getImages().size() > 0) {
 				MediaUtils.displayImage(mContext, icon, goods.getFirstSmallImg(), "goods");
+			} else {
+				MediaUtils.displayImage(mContext, icon, null, "goods");
 			}
 
 			if (GoodsConst.POSTAGE_TRUE == goods.getPostage()) {

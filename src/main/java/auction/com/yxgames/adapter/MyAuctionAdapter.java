@@ -107,10 +107,12 @@ public class MyAuctionAdapter extends AuctionBaseAdapter {
 			state.setText(GoodsUtils.getGoodsStateForBuyer(goodsModel));
 
 			// Only state 0 shows a remaining-time countdown; every other state hides the clock
-			// icon.
+			// icon and clears the time text.
 			if (goodsModel.getState() != 0) {
 				imageLastTime.setVisibility(View.GONE);
+				lastTime.setText("");
 			} else {
+				imageLastTime.setVisibility(View.VISIBLE);
 				lastTime.setText(GoodsUtils.getTimeStr(GoodsUtils
 						.getLastTimeLong(goodsModel)));
 			}

@@ -99,10 +99,13 @@ public class MyFollowAdapter extends AuctionBaseAdapter {
 				// Uses the simple state text, not the buyer-specific wording of MyAuctionAdapter.
 				state.setText(GoodsUtils.getSimpleGoodsState(goodsModel));
 
-				// Only state 0 shows a remaining-time countdown; other states hide the clock icon.
+				// Only state 0 shows a remaining-time countdown; other states hide the clock icon and
+				// clear the time text.
 				if (goodsModel.getState() != 0) {
 					imageLastTime.setVisibility(View.GONE);
+					lastTime.setText("");
 				} else {
+					imageLastTime.setVisibility(View.VISIBLE);
 					lastTime.setText(GoodsUtils.getTimeStr(GoodsUtils
 							.getLastTimeLong(goodsModel)));
 				}

@@ -92,7 +92,9 @@ public class MyGoodsAdapter extends AuctionBaseAdapter {
 
 			if (goodsModel.getState() != 0) {
 				imageLastTime.setVisibility(View.GONE);
+				lastTime.setText("");
 			} else {
+				imageLastTime.setVisibility(View.VISIBLE);
 				lastTime.setText(GoodsUtils.getTimeStr(GoodsUtils
 						.getLastTimeLong(goodsModel)));
 			}

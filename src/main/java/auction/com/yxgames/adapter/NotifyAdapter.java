@@ -108,6 +108,9 @@ public class NotifyAdapter extends AuctionBaseAdapter {
 			// Stays 0 when the notification carries none of the three known payloads.
 			int gid = 0;
 
+			// Order and express info show only for a payload that has them, not from a recycled row.
+			orderInfoLayout.setVisibility(View.GONE);
+			expressionLayout.setVisibility(View.GONE);
 			// Payload keys are checked in order: order, then goods, then refund. Only the first
 			// one present supplies the gid.
 			if (notifyModel.hasKey(OrderConst.BASENAME)) {
@@ -162,19 +165,27 @@ public class NotifyAdapter extends AuctionBaseAdapter {
 				}
 				goodsAboutTextView.setText(GeneralUtils.substr(
 						goodsModel.getAbout(), 20, true));
-				// The price shown is the last bid of the current highest bidder. Nothing is set if
-				// that buyer is not cached.
+				// The price shown is the last bid of the current highest bidder. No price shows if
+				// that buyer is not cached, e.g. when nobody bid.
 				BuyerModel buyerModel = BuyerData.getInstance().getBuyer(
 						goodsModel.getGid(), goodsModel.getHighestPriceUser());
 				if (buyerModel != null) {
 					goodsPriceTextView.setText(GeneralUtils.formatNum(buyerModel.getLastPrice()));
+				} else {
+					goodsPriceTextView.setText("");
 				}
 			}
+			// The detail screen loads the goods by its id, so it opens even when none is cached.
+			final int detailGid = gid;
 
 			chatButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
+					// Without the goods the other side is unknown, so no chat opens.
+					if (goodsModel == null) {
+						return;
+					}
 					Intent intent = new Intent(mContext, ChatActivity.class);
 					// A buyer chats with the goods owner and a seller with the highest bidder. Any
 					// other type starts the chat with no user id extra.
@@ -199,7 +210,7 @@ public class NotifyAdapter extends AuctionBaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(mContext, DetailActivity.class);
-					intent.putExtra(GoodsConst.GID, goodsModel.getGid());
+					intent.putExtra(GoodsConst.GID, detailGid);
 					mContext.startActivity(intent);
 				}
 			});

@@ -76,6 +76,8 @@ public class SettingOptionAdapter extends AuctionBaseAdapter {
 		public void loadData(Map<String, Integer> data, int position) {
 			optionImage.setImageResource(data
 					.get(SettingOptionConfig.DRAWABLEID));
+			// Only options 1 to 3 show the new tip; each sets it again below.
+			optionNewTip.setVisibility(View.GONE);
 			// Options without an id only show their configured name.
 			if (data.containsKey(SettingOptionConfig.OPTION_ID)) {
 				switch (data.get(SettingOptionConfig.OPTION_ID)) {
@@ -148,6 +150,8 @@ public class SettingOptionAdapter extends AuctionBaseAdapter {
 					|| (lastCount > 0 && (position - count >= 0))
 					|| (lastCount == 0 && (count - position <= AuctionBaseConst.SETTING_OPTION_COLUM))) {
 				optionLine.setVisibility(View.GONE);
+			} else {
+				optionLine.setVisibility(View.VISIBLE);
 			}
 		}
 

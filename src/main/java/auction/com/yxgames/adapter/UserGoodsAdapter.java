@@ -101,11 +101,13 @@ public class UserGoodsAdapter extends AuctionBaseAdapter {
 				leastPrice.setText(GoodsConst.PRICE_NONE);
 			}
 			state.setText(GoodsUtils.getSimpleGoodsState(goodsModel));
-			// Only state 0 gets a countdown. Other states hide the clock icon and leave the last
-			// time text unchanged.
+			// Only state 0 gets a countdown. Other states hide the clock icon and clear the last
+			// time text.
 			if (goodsModel.getState() != 0) {
 				imageLastTime.setVisibility(View.GONE);
+				lastTime.setText("");
 			} else {
+				imageLastTime.setVisibility(View.VISIBLE);
 				lastTime.setText(GoodsUtils.getTimeStr(GoodsUtils
 						.getLastTimeLong(goodsModel)));
 			}
