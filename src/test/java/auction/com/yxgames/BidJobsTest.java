@@ -46,11 +46,14 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 import auction.com.yxgames.auction.AuctionBaseActivity;
+import auction.com.yxgames.auction.DetailActivity;
 import auction.com.yxgames.auction.FeedbackActivity;
 import auction.com.yxgames.auction.HomeActivity;
 import auction.com.yxgames.auction.LaunchActivity;
 import auction.com.yxgames.auction.R;
+import auction.com.yxgames.data.GoodsData;
 import auction.com.yxgames.data.UserData;
+import auction.com.yxgames.model.GoodsModel;
 import auction.com.yxgames.util.WXUtils;
 
 /** J14-J20: the deposit, bidding, follows, comments, sharing, reports and cancelling, on the goods detail screen. */
@@ -123,6 +126,24 @@ public class BidJobsTest {
         assertEquals(nick(rival) + "\n" + nick(buyer) + "\n", rows(detail.findViewById(R.id.buyer_list)));
         footer(detail, "出价");
         assertEquals("出价次数：\n2\n当前最高价：\n110.00\n最低出价：\n120.00\n我的出价：\n120\n确认出价\n",
+                AppHost.shownText(detail.findViewById(R.id.lable_offer)));
+    }
+
+    @Test
+    public void aCachedGoodsWhoseSellerAndTopBidderAreNotCachedShowsAndOffersABidAboveTheStart() throws Exception {
+        String buyer = user();
+        AppHost.depositPaid(AppHost.session(buyer, PWD)[0]);
+        HomeActivity home = home(buyer);
+        GoodsModel cached = new GoodsModel();
+        cached.saveModel(new JSONObject().put("gid", 990001).put("userid", 990002).put("title", "砚台").put("about", "端砚")
+                .put("start_price", 40).put("step", 5).put("state", 0).put("highest_price_user", 990003)
+                .put("end_time", "2099-01-01 00:00:00"));
+        GoodsData.getInstance().setGoods(cached);
+        Activity detail = Robolectric.buildActivity(DetailActivity.class,
+                new Intent(home, DetailActivity.class).putExtra("gid", 990001)).setup().get();
+        assertEquals("砚台\n", AppHost.shownText(detail.findViewById(R.id.goods_detail_top_title)));
+        footer(detail, "出价");
+        assertEquals("出价次数：\n1\n当前最高价：\n40.00\n最低出价：\n45.00\n我的出价：\n45\n确认出价\n",
                 AppHost.shownText(detail.findViewById(R.id.lable_offer)));
     }
 

@@ -44,6 +44,7 @@ import auction.com.yxgames.auction.DetailActivity;
 import auction.com.yxgames.auction.HomeActivity;
 import auction.com.yxgames.auction.LaunchActivity;
 import auction.com.yxgames.auction.R;
+import auction.com.yxgames.data.GoodsData;
 import auction.com.yxgames.data.UserData;
 import auction.com.yxgames.util.GeneralUtils;
 
@@ -293,6 +294,21 @@ public class BrowseJobsTest {
         AppHost.idleUntil(() -> !((PullToRefreshBase<?>) detail.findViewById(R.id.detail_middle)).isRefreshing());
     }
 
+    @Test
+    public void theLastMinuteCountdownRunsOnceAndStopsWithTheScreen() {
+        int gid = publish(a, tag + " Watch", "1", 10, 50 / 3600.0, picture);
+        Activity detail = Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("gid", gid)).setup().get();
+        AppHost.idleUntil(() -> text(detail, R.id.last_time).endsWith("秒"));
+        int seen = GoodsData.getInstance().getGoods(gid).getVisit();
+        pull(detail, R.id.detail_middle, true); // its reply starts the countdown again
+        AppHost.idleUntil(() -> GoodsData.getInstance().getGoods(gid).getVisit() > seen);
+        assertTrue(detail.findViewById(R.id.last_time).isShown());
+        detail.findViewById(R.id.googs_detail_back).performClick();
+        String left = text(detail, R.id.last_time);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(left, text(detail, R.id.last_time));
+    }
+
     /** The server's visit count of the goods, read without a visit. */
     private int visits() {
         try {
@@ -374,7 +390,7 @@ public class BrowseJobsTest {
     }
 
     /** A finger pulls the list down from its top, or up from its end. */
-    private static void pull(Activity screen, int id, boolean down) {
+    static void pull(Activity screen, int id, boolean down) {
         PullToRefreshBase<?> view = screen.findViewById(id);
         View inner = view.getRefreshableView();
         if (inner instanceof AbsListView) {

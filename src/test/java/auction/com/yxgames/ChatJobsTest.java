@@ -60,6 +60,7 @@ import auction.com.yxgames.auction.HomeActivity;
 import auction.com.yxgames.auction.LoginActivity;
 import auction.com.yxgames.auction.R;
 import auction.com.yxgames.constant.AuctionBaseConst;
+import auction.com.yxgames.data.GoodsFollowData;
 import auction.com.yxgames.data.UserData;
 import auction.com.yxgames.service.ChatDBService;
 import auction.com.yxgames.service.ChatService;
@@ -131,8 +132,15 @@ public class ChatJobsTest {
         b.send(me, "0", "第二条：很长的一句话要截短");
         c.send(me, "1", "chat/1_ab.png");
         HomeActivity home = home(a);
-        home.findViewById(R.id.btn_my_chat).performClick();
+        AppHost.idleUntil(() -> ChatDBService.getInstance(home).getChatLogList().size() == 2);
         ListView users = list(home, R.id.user);
+        home.findViewById(R.id.btn_my_follow).performClick(); // loaded once, then shown from the cache
+        AppHost.idleUntil(() -> GoodsFollowData.getInstance().isRequestFollow());
+        home.findViewById(R.id.btn_my_chat).performClick(); // asks for the senders' records
+        home.findViewById(R.id.btn_my_follow).performClick(); // another sub-tab before they come
+        AppHost.idleUntil(() -> UserData.getInstance().getUser(Integer.parseInt(c.user[0])) != null);
+        assertTrue(users.isShown() && !rows(users).contains("乙\n"));
+        home.findViewById(R.id.btn_my_chat).performClick();
         AppHost.idleUntil(() -> rows(users).contains("乙\n") && rows(users).contains("丙\n"));
         String shown = rows(users);
         assertTrue(shown, shown.contains("乙\n第二条：很长的一句话...") && shown.contains("丙\n" + home.getString(R.string.chat_image)));

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import auction.com.yxgames.auction.AddressActivity;
@@ -78,6 +81,18 @@ public class OrderJobsTest {
         AppHost.idleUntil(() -> true);
         assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.address_item_edit).getVisibility());
         assertEquals(View.VISIBLE, list.findViewById(R.id.address_edit).getVisibility());
+    }
+
+    @Test
+    public void j39EditModeChangesBeforeTheListArrives() {
+        SettingActivity setting = login(account());
+        shadowOf((ConnectivityManager) setting.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        setting.findViewById(R.id.manage_address).performClick();
+        AddressActivity list = (AddressActivity) AppHost.follow(setting);
+        list.findViewById(R.id.address_edit).performClick();
+        assertTrue(list.findViewById(R.id.address_edit_done).isShown());
+        list.findViewById(R.id.address_edit_done).performClick();
+        assertTrue(list.findViewById(R.id.address_edit).isShown());
     }
 
     @Test
@@ -164,6 +179,9 @@ public class OrderJobsTest {
 
     @Test
     public void j23WinnerPaysFromTheWalletAndThroughAlipayOnceWithoutAnAddress() throws Exception {
+        OrderActivity none = Robolectric.buildActivity(OrderActivity.class, new Intent().putExtra(GoodsConst.GID, 0)).setup().get();
+        assertTrue(none.isFinishing());
+        assertEquals(none.getString(R.string.error_goods_not_exist), ShadowToast.getTextOfLatestToast());
         String sellerPhone = account(), buyerPhone = account();
         String[] seller = AppHost.session(sellerPhone, PWD), buyer = AppHost.session(buyerPhone, PWD);
         int sold = won(buyer, seller, 150);
@@ -204,6 +222,12 @@ public class OrderJobsTest {
 
         OrderActivity next = openOrder(second);
         assertEquals("王五|30.0", text(next, R.id.order_address_name) + "|" + text(next, R.id.wallet_money));
+        next.findViewById(R.id.order_submit).performClick(); // the whole price through Alipay, not paid
+        AppHost.idleUntil(() -> next.getString(R.string.error_request_error).equals(ShadowToast.getTextOfLatestToast()));
+        Field due = OrderActivity.class.getDeclaredField("orderLastPrice");
+        due.setAccessible(true);
+        assertEquals(100.0, due.getDouble(next), 0.001);
+        ShadowToast.reset();
         next.findViewById(R.id.use_wallet).performClick();
         assertEquals("70.00", text(next, R.id.order_last_pay));
         payWithPassword(next, PWD);

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -321,16 +322,39 @@ public class PublishJobsTest {
         ViewGroup grid = form.findViewById(R.id.input_images);
         assertEquals(2, ((ViewGroup) grid.getChildAt(0)).getChildCount());
         byte[] added = pick(form, false, 0x808000);
+        form.findViewById(R.id.least_price_image).performClick();
+        number(form, R.id.least_price_layout, "200");
+        form.findViewById(R.id.auction_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancle).performClick(); // edit more
+        form.findViewById(R.id.least_price_image).performClick(); // no least price after all
         submit(form);
 
         JSONObject again = newest("");
         assertTrue(again.getInt("gid") > old + 1);
-        assertEquals("旧吉他|0|80|5|1|1", String.join("|", again.getString("title"), "" + again.getInt("state"),
+        assertEquals("旧吉他|0|80|5|1|1|0", String.join("|", again.getString("title"), "" + again.getInt("state"),
                 "" + again.getInt("start_price"), "" + again.getInt("step"), "" + again.getInt("postage"),
-                again.getString("category")));
+                again.getString("category"), "" + again.getInt("least_price")));
         assertEquals(oldImage, again.getJSONArray("images").getString(0));
         assertArrayEquals(added, served(AuctionBaseConst.BASE_IMAGE_URL + again.getJSONArray("images").getString(1)));
         assertEquals(3, goods(old).getInt("state"));
+    }
+
+    @Test
+    public void theCameraAnsweringWithoutAUriToAScreenMadeAnewGivesThePhoto() throws Exception {
+        ActivityController<ChooseImageActivity> screen = Robolectric.buildActivity(ChooseImageActivity.class).setup();
+        View camera = screen.get().findViewById(R.id.take_photo);
+        assertTrue(camera.isShown());
+        camera.performClick();
+        Intent asked = shadowOf(screen.get()).getNextStartedActivity();
+        ChooseImageActivity choose = screen.recreate().get();
+        File photo = new File(MediaScan.scanned);
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(png(0x406080));
+        }
+        shadowOf(choose).receiveResult(asked, Activity.RESULT_OK, new Intent());
+        assertTrue(choose.isFinishing());
+        assertEquals(photo.getPath(), shadowOf(choose).getResultIntent().getStringExtra(AuctionBaseConst.RESULT_IMAGE_REALPATH));
     }
 
     @Test

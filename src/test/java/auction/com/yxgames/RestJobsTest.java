@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.soundcloud.android.crop.CropImageActivity;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 
@@ -63,6 +64,7 @@ import auction.com.yxgames.auction.R;
 import auction.com.yxgames.auction.SystemNotifyActivity;
 import auction.com.yxgames.config.SettingOptionConfig;
 import auction.com.yxgames.data.GoodsData;
+import auction.com.yxgames.data.OtherData;
 import auction.com.yxgames.data.UserData;
 import auction.com.yxgames.receiver.PushReceiver;
 
@@ -351,6 +353,20 @@ public class RestJobsTest {
     }
 
     @Test
+    public void myGoodsAndMyFollowsPulledDownAfterTheirFetchFailedAskAgain() {
+        homeLoggedIn();
+        userTab();
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        for (int tab : new int[]{R.id.btn_my_goods, R.id.btn_my_follow}) {
+            header().findViewById(tab).performClick();
+            ShadowToast.reset();
+            assertTrue(list(home, R.id.user).isShown());
+            BrowseJobsTest.pull(home, R.id.user, true);
+            AppHost.idleUntil(() -> "网络不可用，请检查网络连接".equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
+    @Test
     public void editProfileSavesNicknameSignAndAreaAfterTheServerRefusesAnEmptyNickname() throws Exception {
         homeLoggedIn();
         userTab();
@@ -373,6 +389,15 @@ public class RestJobsTest {
         result(edit, home);
         assertEquals("竹林听雨 只收老物件 广东,深圳市", text(header(), R.id.user_nickname, R.id.user_sign, R.id.user_area));
         assertEquals("竹林听雨 只收老物件 44 4403", fields(meOnServer(), "nickname", "sign", "province", "city"));
+
+        header().findViewById(R.id.user_edit).performClick(); // the sign alone changed: the area stays
+        Activity again = AppHost.follow(home);
+        EditText sign = (EditText) again.findViewById(R.id.user_sign);
+        assertTrue(sign.isShown());
+        sign.setText("只收老瓷器");
+        again.findViewById(R.id.btn_done).performClick();
+        AppHost.idleUntil(again::isFinishing);
+        assertEquals("竹林听雨 只收老瓷器 44 4403", fields(meOnServer(), "nickname", "sign", "province", "city"));
     }
 
     private JSONObject meOnServer() throws Exception {
@@ -553,16 +578,22 @@ public class RestJobsTest {
 
     @Test
     public void checkForUpdateSaysCurrentThenOffersTheServersNewerVersion() {
-        homeLoggedIn();
-        Activity about = aboutUs();
-        about.findViewById(2131165208).performClick();
-        AppHost.idleUntil(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
-        AppHost.servers().setVersion("1.2.0", 0, "拍卖倒计时更准", "修复头像上传");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.yxgames.auction").versionName = "1.10.0";
+        AppHost.servers().setVersion("1.9.0", 0);
         try {
+            homeLoggedIn();
+            AppHost.idleUntil(() -> "1.9.0".equals(OtherData.getInstance().getClientVersion()));
+            Activity about = aboutUs();
+            assertTrue(about.findViewById(R.id.app_version).isShown());
+            assertFalse(about.findViewById(R.id.has_new_version).isShown());
+            about.findViewById(2131165208).performClick();
+            AppHost.idleUntil(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+            AppHost.servers().setVersion("1.12.0", 0, "拍卖倒计时更准", "修复头像上传");
             about.findViewById(2131165208).performClick();
             AppHost.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.new_version) != null);
             Dialog offer = ShadowDialog.getLatestDialog();
-            assertEquals("V 1.2.0", text(offer, R.id.new_version));
+            assertEquals("V 1.12.0", text(offer, R.id.new_version));
             assertEquals("拍卖倒计时更准|修复头像上传|", texts((ListView) offer.findViewById(R.id.listview_tip), R.id.version_tip));
             offer.findViewById(R.id.dialog_ensure).performClick();
             assertEquals(AppHost.servers().baseUrl() + "app.apk", shadowOf(about).getNextStartedActivity().getDataString());
@@ -619,5 +650,9 @@ public class RestJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         AppHost.idleUntil(() -> GoodsData.getInstance().getGoods(gid).getVisit() > 1);
         assertEquals(1, pictures.getAdapter().getCount());
+        PullToRefreshScrollView scroll = (PullToRefreshScrollView) detail.findViewById(R.id.detail_middle);
+        BrowseJobsTest.pull(detail, R.id.detail_middle, true);
+        assertTrue(scroll.isShown() && scroll.isRefreshing());
+        AppHost.idleUntil(() -> !scroll.isRefreshing());
     }
 }

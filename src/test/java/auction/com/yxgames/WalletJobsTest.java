@@ -181,6 +181,7 @@ public class WalletJobsTest {
         assertEquals("me@example.com", shown(withdraw, R.id.alipay_account));
         // the amount was cleared: nothing may be withdrawn
         assertEquals(text(R.string.error_withdraw_account), withdrawTip(withdraw, ""));
+        assertEquals(text(R.string.error_withdraw_account), withdrawTip(withdraw, "."));
         withdrawTip(withdraw, "30");
         AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title) != null);

@@ -66,7 +66,7 @@ public class AddressActivity extends AuctionBaseActivity {
         // The adapter is built once, so the checked id and edit mode carry over on refresh. Later
         // calls only pass in the current list.
         if (addressAdapter == null) {
-            addressAdapter = new AddressAdapter(this, aid, false);
+            addressAdapter = new AddressAdapter(this, aid, addressEditDoneTextView.getVisibility() == View.VISIBLE);
         }
         addressAdapter.setData(addressList);
         addressListView.setAdapter(addressAdapter);
@@ -92,12 +92,13 @@ public class AddressActivity extends AuctionBaseActivity {
                 onBackPressed();
                 break;
             case R.id.address_edit:
-                addressAdapter.changeEditable(true);
+                // Before the list arrives there is no adapter yet; it is made in the mode shown.
+                if (addressAdapter != null) addressAdapter.changeEditable(true);
                 addressEditTextView.setVisibility(View.GONE);
                 addressEditDoneTextView.setVisibility(View.VISIBLE);
                 break;
             case R.id.address_edit_done:
-                addressAdapter.changeEditable(false);
+                if (addressAdapter != null) addressAdapter.changeEditable(false);
                 addressEditTextView.setVisibility(View.VISIBLE);
                 addressEditDoneTextView.setVisibility(View.GONE);
                 break;

@@ -53,6 +53,9 @@ public class ChooseImageActivity extends AuctionBaseActivity {
 		
 		if (bundle != null && bundle.containsKey(MediaConst.NEED_CROP))
 			needCrop = bundle.getBoolean(MediaConst.NEED_CROP);
+		// A screen made anew while the camera was open gets back the camera file's uri.
+		if (savedInstanceState != null)
+			uri = savedInstanceState.getParcelable("uri");
 		
 		bottom.setAnimation(AnimationUtils.loadAnimation(this, R.anim.show_translate_from_bottom));
 		top.setAnimation(AnimationUtils.loadAnimation(this, R.anim.show_alpha));
@@ -109,13 +112,14 @@ public class ChooseImageActivity extends AuctionBaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(RESULT_OK == resultCode)
 		{
-			// With null data, uri keeps the camera file chosen before the camera was launched.
+			// With null data, or camera data without a uri, uri keeps the camera file chosen before
+			// the camera was launched.
 			if(data!=null){
 
 				if (Crop.REQUEST_CROP == requestCode) {
 					uri = Crop.getOutput(data);
 				}
-				else
+				else if (requestCode != 3 || data.getData() != null)
 					uri = data.getData();
 			}
 			
@@ -161,6 +165,12 @@ public class ChooseImageActivity extends AuctionBaseActivity {
 				break;
 			}
 		}
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("uri", uri);
 	}
 	
 	private void beginCrop(Uri source) {

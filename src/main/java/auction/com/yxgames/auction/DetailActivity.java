@@ -747,8 +747,12 @@ public class DetailActivity extends AuctionBaseActivity {
 	@Override
 	public void finish() {
 		super.finish();
-		// Removing the callbacks stops the periodic background refresh once the screen closes.
+		// Removing the callbacks stops the periodic background refresh once the screen closes, and
+		// cancelling stops the countdown's reload.
 		freshHandler.removeCallbacks(runnable);
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
 	}
 
 	/** 返回 END **/
@@ -926,32 +930,35 @@ public class DetailActivity extends AuctionBaseActivity {
 		if (seller != null && !GeneralUtils.isEmpty(seller.getLogo())) {
 			MediaUtils.displayImage(this, userIcon, seller.getUserIcon(), "user");
 		}
-		userIcon.setOnClickListener(new OnClickListener() {
+		// The seller's part stays empty while the seller is not cached.
+		if (seller != null) {
+			userIcon.setOnClickListener(new OnClickListener() {
 
-			@Override
-			public void onClick(View v) {
-				if (AuthUtils.checkLogin(DetailActivity.this)) {
-					Intent intent = new Intent(DetailActivity.this, UserActivity.class);
-					intent.putExtra(UserConst.USERID, seller.getUserid());
-					startActivity(intent);
+				@Override
+				public void onClick(View v) {
+					if (AuthUtils.checkLogin(DetailActivity.this)) {
+						Intent intent = new Intent(DetailActivity.this, UserActivity.class);
+						intent.putExtra(UserConst.USERID, seller.getUserid());
+						startActivity(intent);
+					}
+
 				}
-
+			});
+			username.setText(seller.getNickname());
+			String area = "";
+			// Builds "province,city". A known city without a known province yields ",city".
+			if (!GeneralUtils.isEmpty(seller.getProvince()) && OtherData.getInstance().getProvinces().containsKey(seller.getProvince())) {
+				area += OtherData.getInstance().getProvince(seller.getProvince());
 			}
-		});
-		username.setText(seller.getNickname());
-		String area = "";
-		// Builds "province,city". A known city without a known province yields ",city".
-		if (!GeneralUtils.isEmpty(seller.getProvince()) && OtherData.getInstance().getProvinces().containsKey(seller.getProvince())) {
-			area += OtherData.getInstance().getProvince(seller.getProvince());
+			if (!GeneralUtils.isEmpty(seller.getCity()) && OtherData.getInstance().getCity(seller.getCity()) != null) {
+				area += "," + OtherData.getInstance().getCity(seller.getCity());
+			}
+			userCity.setText(area);
+			Map<String, String> reputationLevel = ReputationUtils.getReputationLevel(seller.getReputation());
+			// The reputation map is read by the keys "flag" and "num", and "num" is parsed as an
+			// integer.
+			reputationLevelView.setReputation(reputationLevel.get("flag"), Integer.valueOf(reputationLevel.get("num")));
 		}
-		if (!GeneralUtils.isEmpty(seller.getCity()) && OtherData.getInstance().getCity(seller.getCity()) != null) {
-			area += "," + OtherData.getInstance().getCity(seller.getCity());
-		}
-		userCity.setText(area);
-		Map<String, String> reputationLevel = ReputationUtils.getReputationLevel(seller.getReputation());
-		// The reputation map is read by the keys "flag" and "num", and "num" is parsed as an
-		// integer.
-		reputationLevelView.setReputation(reputationLevel.get("flag"), Integer.valueOf(reputationLevel.get("num")));
 		showBuyerList();
 		showComments();
 		// When launched with MAKE_PRICE, the bid flow opens straight away, but only for a
@@ -1092,6 +1099,10 @@ public class DetailActivity extends AuctionBaseActivity {
 			}
 		}
 		highestPrice.setText(GeneralUtils.formatNum(currenHighestPrice));
+		// A redraw replaces the countdown of the one before.
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
 		if (goodsModel.getState() == 0) {
 			long lastMissecond = GoodsUtils.getLastTimeLong(goodsModel);
 			// A live per-second countdown runs only when the remaining time is in (0,
@@ -1369,9 +1380,10 @@ public class DetailActivity extends AuctionBaseActivity {
 		double needOffer = 0;
 		if (goodsModel.getHighestPriceUser() > 0) {
 			BuyerModel highestBuyer = BuyerData.getInstance().getBuyer(gid, goodsModel.getHighestPriceUser());
-			currentHighestPrice = highestBuyer.getLastPrice();
+			currentHighestPrice = highestBuyer != null ? highestBuyer.getLastPrice() : goodsModel.getStartPrice();
 			// Minimum bid is the current highest plus the step, e.g. highest 100 and step 10 give
-			// 110. With no bids the minimum is the start price, and "highest" stays 0.
+			// 110. With no bids the minimum is the start price, and "highest" stays 0. A highest
+			// bidder not cached counts as the start price, as in showBuyerList.
 			needOffer += (goodsModel.getStep() + currentHighestPrice);
 		} else {
 			needOffer += goodsModel.getStartPrice();
@@ -1429,9 +1441,10 @@ public class DetailActivity extends AuctionBaseActivity {
 			switch ((GoodsEnum) cmd) {
 			case CMD_DETAIL:
 				// Screens opened from a push ("type" extra) redraw the whole detail. Others
-				// refresh only the bid area and comments and end the pull-to-refresh.
+				// refresh only the bid area and comments. Both end the pull-to-refresh.
 				if (isXGPush) {
 					showDetail();
+					pullToRefreshScrollView.onRefreshComplete();
 				} else {
 					showBuyerList();
 					showComments();
@@ -1479,9 +1492,11 @@ public class DetailActivity extends AuctionBaseActivity {
 				lableOffer.setVisibility(View.GONE);
 				lableOffer.setAnimation(AnimationUtils.loadAnimation(this, R.anim.hide_alpha));
 				GoodsFollowModel goodsFollowModel = GoodsFollowData.getInstance().getData();
-				// A successful bid also adds gid to the cached follow set, so the follow icon
-				// shows as followed.
-				goodsFollowModel.addFollowGoods(gid);
+				// A successful bid also adds gid to the cached follow set, if one is loaded, so the
+				// follow icon shows as followed.
+				if (goodsFollowModel != null) {
+					goodsFollowModel.addFollowGoods(gid);
+				}
 				showBuyerList();
 				break;
 			default:
@@ -1523,10 +1538,12 @@ public class DetailActivity extends AuctionBaseActivity {
 				showComments();
 				replyToUserId = 0;
 				// Posting a comment also marks the goods as followed locally and raises the shown
-				// follow count by one, unless it was followed already.
+				// follow count by one, unless it was followed already or no follow set is loaded.
 				GoodsFollowModel goodsFollowModel = GoodsFollowData.getInstance().getData();
-				int newFollow = goodsFollowModel.getFollowGoods().contains(gid) ? 0 : 1;
-				goodsFollowModel.addFollowGoods(gid);
+				int newFollow = goodsFollowModel == null || goodsFollowModel.getFollowGoods().contains(gid) ? 0 : 1;
+				if (goodsFollowModel != null) {
+					goodsFollowModel.addFollowGoods(gid);
+				}
 				changeFollowState(newFollow);
 				break;
 			case CMD_GET:

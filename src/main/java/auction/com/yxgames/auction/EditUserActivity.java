@@ -27,6 +27,8 @@ import java.util.Map;
  */
 public class EditUserActivity extends AuctionBaseActivity {
 	UserModel userModel;
+	/** The area to save: the saved one until a pick is confirmed. */
+	String province, city;
 
 	@ViewInject(R.id.user_nickname)
 	EditText nicknameTextView;
@@ -77,6 +79,8 @@ public class EditUserActivity extends AuctionBaseActivity {
 			}
 		}
 		cityTextView.setText(area);
+		province = userModel.getProvince();
+		city = userModel.getCity();
 		
 		Map<String,String> provinceMap = OtherData.getInstance().getProvinces();
 		provinceCheckPickView.setData(provinceMap);
@@ -121,9 +125,11 @@ public class EditUserActivity extends AuctionBaseActivity {
 		case R.id.ensuer:
 		{
 			hideAreaSelectView();
+			province = provinceCheckPickView.getSelected();
+			city = cityCheckPickView.getSelected();
 			String area="";
 			area+=OtherData.getInstance().getProvince(provinceCheckPickView.getSelected());
-			if(!GeneralUtils.isEmpty(userModel.getCity()))
+			if(!GeneralUtils.isEmpty(city))
 			{
 				area+=" , "+OtherData.getInstance().getCity(cityCheckPickView.getSelected());
 			}
@@ -151,15 +157,15 @@ public class EditUserActivity extends AuctionBaseActivity {
 		// Nothing changed: super.finish skips this class's finish, so no RESULT_OK is set.
 		if(userSign.equals(userModel.getSign())
 				&&userNickname.equals(userModel.getNickname())
-				&&userModel.getProvince().equals(provinceCheckPickView.getSelected())
-				&&userModel.getCity().equals(cityCheckPickView.getSelected()))
+				&&userModel.getProvince().equals(province)
+				&&userModel.getCity().equals(city))
 		{
 			super.finish();
 		}
 		else
 		{
 			// On success, UpdateUI receives CMD_UPDATE_INFO and finish() reports RESULT_OK.
-			UserService.getInstance().modifyUser(this,userNickname,userSign,provinceCheckPickView.getSelected(),cityCheckPickView.getSelected());
+			UserService.getInstance().modifyUser(this,userNickname,userSign,province,city);
 		}
 	
 	}

@@ -277,12 +277,12 @@ public class HomeActivity extends AuctionBaseActivity implements View.OnTouchLis
                         break;
                     case R.id.btn_my_goods:
                         // Same reset as above for the user's own goods list.
-                        myGoodsAdapter.setLastPosition(0);
+                        if (myGoodsAdapter != null) myGoodsAdapter.setLastPosition(0);
                         GoodsService.getInstance().getUserGoodsList(HomeActivity.this,
                             UserData.getInstance().getUserInfo().getUserid(), true);
                         break;
                     case R.id.btn_my_follow:
-                        myFollowAdapter.setLastPosition(0);
+                        if (myFollowAdapter != null) myFollowAdapter.setLastPosition(0);
                         GoodsFollowService.getInstance().getFollowGoods(HomeActivity.this);
                         break;
                     case R.id.btn_my_chat:
@@ -413,8 +413,9 @@ public class HomeActivity extends AuctionBaseActivity implements View.OnTouchLis
                 switch ((UserEnum) cmd) {
                     case CMD_GET:
                         // CMD_GET answers the getUsers request made in initMyChat. Running
-                        // initMyChat again binds the chat list once every chat partner is cached.
-                        initMyChat();
+                        // initMyChat again binds the chat list once every chat partner is cached,
+                        // unless another sub-tab was chosen meanwhile.
+                        if (currentTab == R.id.btn_my_chat) initMyChat();
                         break;
                     default:
                         break;
@@ -426,10 +427,10 @@ public class HomeActivity extends AuctionBaseActivity implements View.OnTouchLis
                         LogUtils.e("getVerion  " + getVersion());
                         LogUtils.e("client version  " + OtherData.getInstance().getClientVersion());
                         LogUtils.e("compareTo  " + getVersion().compareTo(OtherData.getInstance().getClientVersion()));
-                        // Versions are compared as strings, character by character. The update
-                        // dialog and the red dot appear only when the local version sorts before
-                        // the server's client version.
-                        if (getVersion().compareTo(OtherData.getInstance().getClientVersion()) >= 0) {
+                        // Versions are compared part by part as numbers. The update dialog and the
+                        // red dot appear only when the local version is below the server's client
+                        // version.
+                        if (AboutUsActivity.compareVersion(getVersion(), OtherData.getInstance().getClientVersion()) >= 0) {
                             LogUtils.e("当前已经是最新版本");
                         } else {
                             versionDialog();
@@ -469,7 +470,7 @@ public class HomeActivity extends AuctionBaseActivity implements View.OnTouchLis
                     myAuctionAdapter.notifyDataSetChanged();
                     break;
                 case R.id.btn_my_goods:
-                    myGoodsAdapter.notifyDataSetChanged();
+                    if (myGoodsAdapter != null) myGoodsAdapter.notifyDataSetChanged();
                     break;
                 case R.id.btn_my_follow:
                     showMyFollow();
@@ -1188,7 +1189,7 @@ public class HomeActivity extends AuctionBaseActivity implements View.OnTouchLis
             if (GeneralUtils.isEmpty(NotifyData.getInstance().getNewNotify())
                 && GeneralUtils.isEmpty(NotifyData.getInstance().getNewSysNotify())
                 && GeneralUtils.isEmpty(WalletLogData.getInstance().getNewWalletLog())
-                && getVersion().compareTo(OtherData.getInstance().getClientVersion()) >= 0) {
+                && AboutUsActivity.compareVersion(getVersion(), OtherData.getInstance().getClientVersion()) >= 0) {
                 userHasNewInfo.setVisibility(View.GONE);
                 userHasNewInfoTip.setVisibility(View.GONE);
             } else {

@@ -535,6 +535,8 @@ public class NewAutionActivity extends AuctionBaseActivity {
 										inputParams
 												.put(GoodsConst.PARAM_LEAST_PRICE,
 														String.valueOf(leastPrice));
+									else
+										inputParams.remove(GoodsConst.PARAM_LEAST_PRICE);
 									inputParams.put(
 											GoodsConst.PARAM_POSTAGE,
 											String.valueOf(postage));

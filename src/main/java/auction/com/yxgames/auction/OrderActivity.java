@@ -77,6 +77,7 @@ public class OrderActivity extends AuctionBaseActivity {
         if(GeneralUtils.isEmpty(gid)) {
             GeneralUtils.showErrorTip(this, R.string.error_goods_not_exist);
             super.finish();
+            return;
         }
 
         goodsModel = GoodsData.getInstance().getGoods(gid);
@@ -105,6 +106,7 @@ public class OrderActivity extends AuctionBaseActivity {
         goodsAboutTextView.setText(goodsModel.getAbout());
         // Price and amount to pay both start at the full last price. changeUseWallet later
         // overwrites only the amount to pay.
+        orderLastPrice = buyerModel.getLastPrice();
         orderPriceTextView.setText(GeneralUtils.formatNum(buyerModel.getLastPrice()));
         walletMoneyTextView.setText(String.valueOf(walletModel.getAmount()));
         orderLastPayTextView.setText(GeneralUtils.formatNum(buyerModel.getLastPrice()));
@@ -194,8 +196,9 @@ public class OrderActivity extends AuctionBaseActivity {
     }
 
     /**
-     * The remainder passed to AliPay in UpdateUI. It is set only in changeUseWallet. Example:
-     * wallet 30 and price 100 give 70; wallet 150 and price 100 give 0.
+     * The remainder passed to AliPay in UpdateUI. It starts at the full price in initView and is
+     * set again in changeUseWallet. Example: wallet 30 and price 100 give 70; wallet 150 and price
+     * 100 give 0.
      */
     double orderLastPrice = 0;
     private void changeUseWallet() {

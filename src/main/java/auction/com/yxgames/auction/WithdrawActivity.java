@@ -155,7 +155,11 @@ public class WithdrawActivity extends AuctionBaseActivity{
         String withdrawAmountString = withdrawInputAmount.getText().toString();
         withdrawAmount = 0;
         if (!GeneralUtils.isEmpty(withdrawAmountString)) {
-            withdrawAmount = Double.valueOf(withdrawAmountString);
+            try {
+                withdrawAmount = Double.valueOf(withdrawAmountString);
+            } catch (NumberFormatException e) {
+                // Not a number, e.g. only ".": stays 0 and is refused below like an empty amount.
+            }
         }
 
         // Rejects an empty amount or one above the balance. With a balance of 50.00, an input of
