@@ -320,7 +320,7 @@ public class RestJobsTest {
         int at = list.getHeaderViewsCount();
         AppHost.idleUntil(() -> list.getChildCount() > at);
         View row = list.getAdapter().getView(at + 2, list.getChildAt(at - list.getFirstVisiblePosition()), list);
-        assertTrue(row.findViewById(R.id.image_last_time).isShown() && text(row, R.id.last_time).endsWith("小时"));
+        assertTrue(row.findViewById(R.id.image_last_time).isShown() && text(row, R.id.last_time).matches("23小时|1天"));
         list.getAdapter().getView(at, row, list);
         assertEquals("没拍到的玉佩 ", text(row, R.id.goods_title, R.id.last_time));
         assertFalse(row.findViewById(R.id.image_last_time).isShown());
@@ -501,7 +501,7 @@ public class RestJobsTest {
         assertEquals("铜香炉 ", text(row, R.id.goods_title, R.id.last_time));
         assertFalse(row.findViewById(R.id.image_last_time).isShown());
         goods.getAdapter().getView(at, row, goods);
-        assertTrue(row.findViewById(R.id.image_last_time).isShown() && text(row, R.id.last_time).endsWith("小时"));
+        assertTrue(row.findViewById(R.id.image_last_time).isShown() && text(row, R.id.last_time).matches("23小时|1天"));
         goods.performItemClick(null, goods.getHeaderViewsCount() + 1, 0);
         assertEquals(first, AppHost.follow(user).getIntent().getIntExtra("gid", 0));
 

@@ -104,10 +104,9 @@ public class SettingOptionAdapter extends AuctionBaseAdapter {
 							.get(SettingOptionConfig.OPTION_NAME));
 					break;
 				case 3:
-					// String comparison is lexicographic. The tip shows when the installed version
-					// sorts before the one held by OtherData.
-					if (((AuctionBaseActivity) mContext).getVersion()
-							.compareTo(
+					// Versions compare part by part as numbers. The tip shows when the installed
+					// version is below the one held by OtherData.
+					if (GeneralUtils.compareVersion(((AuctionBaseActivity) mContext).getVersion(),
 									OtherData.getInstance().getClientVersion()) < 0) {
 						optionNewTip.setVisibility(View.VISIBLE);
 					} else {

@@ -46,25 +46,11 @@ public class AboutUsActivity extends AuctionBaseActivity {
 
         // The new-version hint stays hidden while the installed version compares equal to or above
         // the client version held in OtherData. compareVersion needs a non-null client version.
-        if (compareVersion(getVersion(), OtherData.getInstance().getClientVersion()) >= 0) {
+        if (GeneralUtils.compareVersion(getVersion(), OtherData.getInstance().getClientVersion()) >= 0) {
             hasNewVersion.setVisibility(View.GONE);
         } else {
             hasNewVersion.setVisibility(View.VISIBLE);
         }
-    }
-
-    /**
-     * Compares two version names part by part as numbers, so 1.10 is above 1.9. A missing or empty
-     * part counts as 0, so "" is below every version.
-     */
-    static int compareVersion(String a, String b) {
-        String[] x = a.split("\\."), y = b.split("\\.");
-        for (int i = 0; i < x.length || i < y.length; i++) {
-            int p = i < x.length && !x[i].isEmpty() ? Integer.parseInt(x[i]) : 0;
-            int q = i < y.length && !y[i].isEmpty() ? Integer.parseInt(y[i]) : 0;
-            if (p != q) return p < q ? -1 : 1;
-        }
-        return 0;
     }
 
     @OnClick({2131165205, 2131165206, 2131165207, 2131165208, 2131165211, 2131165200})
@@ -114,7 +100,7 @@ public class AboutUsActivity extends AuctionBaseActivity {
                     case CMD_VERSION:
                         // Same rule as the hint in initView: equal or above means no update,
                         // otherwise the version dialog opens.
-                        if (compareVersion(getVersion(), OtherData.getInstance().getClientVersion()) >= 0) {
+                        if (GeneralUtils.compareVersion(getVersion(), OtherData.getInstance().getClientVersion()) >= 0) {
                             GeneralUtils.showErrorTip(this, R.string.error_no_update_version);
                         } else {
                             versionDialog();

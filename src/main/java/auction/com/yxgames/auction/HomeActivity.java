@@ -430,7 +430,7 @@ public class HomeActivity extends AuctionBaseActivity implements View.OnTouchLis
                         // Versions are compared part by part as numbers. The update dialog and the
                         // red dot appear only when the local version is below the server's client
                         // version.
-                        if (AboutUsActivity.compareVersion(getVersion(), OtherData.getInstance().getClientVersion()) >= 0) {
+                        if (GeneralUtils.compareVersion(getVersion(), OtherData.getInstance().getClientVersion()) >= 0) {
                             LogUtils.e("当前已经是最新版本");
                         } else {
                             versionDialog();
@@ -1189,7 +1189,7 @@ public class HomeActivity extends AuctionBaseActivity implements View.OnTouchLis
             if (GeneralUtils.isEmpty(NotifyData.getInstance().getNewNotify())
                 && GeneralUtils.isEmpty(NotifyData.getInstance().getNewSysNotify())
                 && GeneralUtils.isEmpty(WalletLogData.getInstance().getNewWalletLog())
-                && AboutUsActivity.compareVersion(getVersion(), OtherData.getInstance().getClientVersion()) >= 0) {
+                && GeneralUtils.compareVersion(getVersion(), OtherData.getInstance().getClientVersion()) >= 0) {
                 userHasNewInfo.setVisibility(View.GONE);
                 userHasNewInfoTip.setVisibility(View.GONE);
             } else {

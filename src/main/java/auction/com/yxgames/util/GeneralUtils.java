@@ -68,6 +68,20 @@ public class GeneralUtils {
 				;
 	}
 	
+	/**
+	 * Compares two version names part by part as numbers, so 1.10 is above 1.9. A missing or empty
+	 * part counts as 0, so "" is below every version.
+	 */
+	public static int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < x.length || i < y.length; i++) {
+			int p = i < x.length && !x[i].isEmpty() ? Integer.parseInt(x[i]) : 0;
+			int q = i < y.length && !y[i].isEmpty() ? Integer.parseInt(y[i]) : 0;
+			if (p != q) return p < q ? -1 : 1;
+		}
+		return 0;
+	}
+
 	public static boolean isEmpty(double num) {
 		
 		return num <= 0
