@@ -391,17 +391,7 @@ abstract class BackendActions extends BackendState {
                 b.ctime = now();
                 bids.put(g.gid + "_" + me.userid, b);
             }
-            // "my auctions" is ordered by my records' mtime and merges equal ones: keep mine distinct
-            long t = now();
-            boolean taken = true;
-            while (taken) {
-                taken = false;
-                for (Bid o : bids.values()) {
-                    taken |= o != b && o.userid == me.userid && o.mtime == t;
-                }
-                t += taken ? 1 : 0;
-            }
-            b.mtime = t;
+            b.mtime = now();
             b.lastPrice = price;
             b.times++;
             int previous = g.highest;

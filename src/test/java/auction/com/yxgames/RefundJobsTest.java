@@ -38,7 +38,9 @@ import auction.com.yxgames.auction.RefuseRefundActivity;
 import auction.com.yxgames.auction.ShowBuyerRefundActivity;
 import auction.com.yxgames.auction.ShowSellerRefundActivity;
 import auction.com.yxgames.constant.GoodsConst;
+import auction.com.yxgames.data.GoodsData;
 import auction.com.yxgames.data.OrderData;
+import auction.com.yxgames.model.RefundModel;
 
 /** J29-J34: refunds on a paid order between two users, each side driven through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +90,10 @@ public class RefundJobsTest {
         JSONObject held = held(seller).getJSONObject("refund");
         assertEquals("镜头有划痕", held.getString("buyer_reason"));
         assertEquals(2, held.getJSONArray("buyer_images").length());
+        RefundModel kept = GoodsData.getInstance().getRefund(gid), copy = new RefundModel();
+        copy.saveModel(new JSONObject(kept.toString())); // the app's refund, written out, reads back whole
+        assertEquals(2, copy.getBuyerImages().size());
+        assertEquals(kept.getMtime(), copy.getMtime());
 
         detail.findViewById(R.id.refund_right_button).performClick();
         confirm(R.id.dialog_ensure);

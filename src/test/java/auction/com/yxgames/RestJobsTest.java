@@ -310,6 +310,7 @@ public class RestJobsTest {
 
     @Test
     public void myAuctionsShowEachBidWithItsStateAndOpenItsDetail() throws Exception {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // as a user's taps leave the screen
         homeLoggedIn();
         int[] gids = market();
         ListView list = userTab(R.id.btn_my_auction, 3);
@@ -326,6 +327,12 @@ public class RestJobsTest {
         assertFalse(row.findViewById(R.id.image_last_time).isShown());
         list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
         assertEquals(gids[1], AppHost.follow(home).getIntent().getIntExtra("gid", 0));
+        bid(me, gids[0], 70); // a later bid: a pull moves that goods up, listed once
+        BrowseJobsTest.pull(home, R.id.user, true);
+        AppHost.idleUntil(() -> texts(list, R.id.goods_title).startsWith("被超过的字画"));
+        assertTrue(list.isShown());
+        assertEquals("被超过的字画 70.00 当前最高价 进行中|没拍到的玉佩 80.00 70.00 竞拍失败|拍到的瓷瓶 66.00 当前最高价 退款中|",
+                texts(list, R.id.goods_title, R.id.highest_price, R.id.my_price, R.id.goods_state));
     }
 
     @Test

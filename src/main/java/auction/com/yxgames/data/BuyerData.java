@@ -44,9 +44,9 @@ public class BuyerData extends AuctionBaseData {
             // the gid up there to read its mtime.
             setBuyer(buyerModel);
             if ( buyerList == null ) {
-                // The ordering reads the record of the logged-in user for each gid. A compare
-                // result of 0 makes TreeSet treat two gids as the same element and keep only the
-                // first.
+                // The ordering reads the record of the logged-in user for each gid. Equal mtimes
+                // fall back to the gid, since a compare result of 0 makes TreeSet treat two gids
+                // as the same element and keep only the first.
                 buyerList = new TreeSet<Integer>(new Comparator<Integer>() {
                     @Override
                     public int compare(Integer lhs, Integer rhs) {
@@ -66,9 +66,10 @@ public class BuyerData extends AuctionBaseData {
                                 try {
                                     long lhsMtime = dateFormat.parse(lhsModel.getMtime()).getTime();
                                     long rhsMtime = dateFormat.parse(rhsModel.getMtime()).getTime();
-                                    // A later mtime sorts first, so the newest gid leads the set.
+                                    // A later mtime sorts first, so the newest gid leads the set;
+                                    // of equal mtimes the higher gid goes first.
                                     compare = (lhsMtime < rhsMtime) ? 1
-                                            : (lhsMtime == rhsMtime) ? 0
+                                            : (lhsMtime == rhsMtime) ? rhs.compareTo(lhs)
                                             : -1;
                                 } catch (ParseException e) {
                                     e.printStackTrace();
@@ -110,7 +111,12 @@ public class BuyerData extends AuctionBaseData {
     public void setBuyer(BuyerModel buyerModel) {
         if ( buyerModel != null ) {
             String key = buyerModel.getGid() + AuctionBaseConst.CHAR_UNDERLINE + buyerModel.getUserid();
+            // A listed gid leaves the set while its old record still gives its place, and goes
+            // back in under the new one.
+            boolean listed = buyerList != null && buyerList.remove(buyerModel.getGid());
             buyerMap.put(key,buyerModel);
+            if ( listed )
+                buyerList.add(buyerModel.getGid());
         }
     }
 

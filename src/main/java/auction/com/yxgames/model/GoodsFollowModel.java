@@ -108,7 +108,7 @@ public class GoodsFollowModel extends AuctionBaseModel {
         try{
             result.put(GoodsFollowConst.GFID, gfid);
             result.put(GoodsFollowConst.USERID, userid);
-            result.put(GoodsFollowConst.FOLLOW_GOODS, follow_goods);
+            result.put(GoodsFollowConst.FOLLOW_GOODS, new JSONArray(follow_goods));
             result.put(GoodsFollowConst.CTIME, ctime);
             result.put(GoodsFollowConst.MTIME, mtime);
         }catch (JSONException e) {

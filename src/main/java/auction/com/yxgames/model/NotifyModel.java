@@ -135,13 +135,12 @@ public class NotifyModel extends AuctionBaseModel {
                         }
                         else if(obj.has(RefundConst.BASENAME)){
                             obj = obj.getJSONObject(RefundConst.BASENAME);
-                            Map<String,Integer> tmp = new HashMap<>();
-                            // In the refund branch OID is read with getInt, so a non-numeric value
-                            // throws and leaves ctime and mtime unread.
+                            // OID is kept as a String, as in the order branch.
+                            Map<String,Object> tmp = new HashMap<>();
                             if(obj.has(OrderConst.GID))
                                 tmp.put(OrderConst.GID,obj.getInt(OrderConst.GID));
                             if(obj.has(OrderConst.OID))
-                                tmp.put(OrderConst.OID,obj.getInt(OrderConst.OID));
+                                tmp.put(OrderConst.OID,obj.getString(OrderConst.OID));
                             if(obj.has(RefundConst.STATE))
                                 tmp.put(RefundConst.STATE,obj.getInt(RefundConst.STATE));
                             setNotify(RefundConst.BASENAME, tmp);

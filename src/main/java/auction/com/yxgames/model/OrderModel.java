@@ -156,10 +156,10 @@ public class OrderModel extends AuctionBaseModel {
             if(model.has(OrderConst.EXPRESSION))    setExpression(model.getString(OrderConst.EXPRESSION));
             if(model.has(OrderConst.EXPRESSION_STATE))  setExpressionState(model.getInt(OrderConst.EXPRESSION_STATE));
             if(model.has(OrderConst.EXPRESSION_PLAT))   setExpressionPlat(model.getString(OrderConst.EXPRESSION_PLAT));
-            // DATA is skipped when its string form equals OrderConst.EMPTY_DATA. Any other value
-            // must be a JSON object, or getJSONObject throws.
+            // DATA is skipped when its string form equals OrderConst.EMPTY_DATA or when it is no
+            // JSON object.
             if(model.has(OrderConst.DATA) && !OrderConst.EMPTY_DATA.equals(model.getString(OrderConst.DATA))){
-                JSONObject obj = model.getJSONObject(OrderConst.DATA);
+                JSONObject obj = model.optJSONObject(OrderConst.DATA);
                 if(obj != null) {
                     if(obj.has(AddressConst.BASENAME)){
                         // The address is parsed into its own model rather than being kept as JSON.

@@ -186,8 +186,8 @@ public class RefundModel extends AuctionBaseModel {
 	public String toString(){
 		JSONObject json=new JSONObject();
 		try {
-			// Null strings or never-created image lists are not written, because org.json's put
-			// with a null value removes the key.
+			// Null strings are not written, because org.json's put with a null value removes the
+			// key. Image lists go as JSON arrays, empty when never created.
 			json.put(RefundConst.GID, gid);
 			json.put(RefundConst.BUYER, buyer);
 			json.put(RefundConst.SELLER, seller);
@@ -195,9 +195,9 @@ public class RefundModel extends AuctionBaseModel {
 			json.put(RefundConst.BUYER_REASON, buyerReason);
 			json.put(RefundConst.SELLER_ANSWER, sellerAnswer);
 			json.put(RefundConst.ADMIN_ANSWER, adminAnswer);
-			json.put(RefundConst.BUYER_IMAGES, buyerImages);
-			json.put(RefundConst.SELLER_IMAGES, sellerImages);
-			json.put(RefundConst.ADMIN_IMAGES, adminImages);
+			json.put(RefundConst.BUYER_IMAGES, new JSONArray(buyerImages));
+			json.put(RefundConst.SELLER_IMAGES, new JSONArray(sellerImages));
+			json.put(RefundConst.ADMIN_IMAGES, new JSONArray(adminImages));
 			json.put(RefundConst.APPEAL, appeal);
 			json.put(RefundConst.STATE, state);
 			json.put(RefundConst.CTIME, ctime);

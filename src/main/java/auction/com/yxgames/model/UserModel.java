@@ -149,17 +149,17 @@ public class UserModel extends AuctionBaseModel {
 	}
 	
 	/**
-	 * An empty logo is returned as is, so no address is built from an empty name. Otherwise, e.g.
+	 * An empty or missing logo gives "", so no address is built from no name. Otherwise, e.g.
 	 * "x" becomes BASE_IMAGE_URL + "x" + IMG_SMALL.
 	 */
 	public String getUserIcon(){
-		return "".equals(logo)?logo:AuctionBaseConst.BASE_IMAGE_URL+logo+AuctionBaseConst.IMG_SMALL;
+		return logo==null||"".equals(logo)?"":AuctionBaseConst.BASE_IMAGE_URL+logo+AuctionBaseConst.IMG_SMALL;
 	}
 	
 	/**
 	 * Same as getUserIcon, but without the IMG_SMALL suffix.
 	 */
 	public String getBigUserIcon(){
-		return "".equals(logo)?logo:AuctionBaseConst.BASE_IMAGE_URL+logo;
+		return logo==null||"".equals(logo)?"":AuctionBaseConst.BASE_IMAGE_URL+logo;
 	}
 }
