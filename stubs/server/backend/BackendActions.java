@@ -783,9 +783,8 @@ abstract class BackendActions extends BackendState {
                     beforeCid = fmt(c.ctime).equals(r.s("ctime")) ? c.cid : beforeCid;
                 }
                 if (beforeCid == Integer.MAX_VALUE) {
-                    // a message the app stamped itself uses 12-hour text without AM/PM: take the later reading when it is past
+                    // a message the app stamped itself (its receive time): page by that time
                     beforeTime = parseTime(r.s("ctime"));
-                    beforeTime += beforeTime >= 0 && r.s("ctime").matches(".* (0\\d|1[01]):.*") && beforeTime + 43200 <= now() ? 43200 : 0;
                 }
             }
             JSONArray a = new JSONArray();
