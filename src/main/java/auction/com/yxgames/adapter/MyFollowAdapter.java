@@ -75,6 +75,8 @@ public class MyFollowAdapter extends AuctionBaseAdapter {
 				if (goodsModel.getImages().size() > 0) {
 					MediaUtils.displayImage(mContext, icon,
 							goodsModel.getFirstSmallImg(), "goods");
+				} else {
+					MediaUtils.displayImage(mContext, icon, null, "goods");
 				}
 				title.setText(goodsModel.getTitle());
 				username.setText(userModel.getNickname());

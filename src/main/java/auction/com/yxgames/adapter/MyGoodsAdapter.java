@@ -66,6 +66,8 @@ public class MyGoodsAdapter extends AuctionBaseAdapter {
 			if (goodsModel.getImages().size() > 0) {
 				MediaUtils.displayImage(mContext, icon, goodsModel.getFirstSmallImg(),
 						"goods");
+			} else {
+				MediaUtils.displayImage(mContext, icon, null, "goods");
 			}
 			title.setText(goodsModel.getTitle());
 			// A highest-bidder id of 0 or less means nobody has bid, so PRICE_NONE is shown

@@ -157,11 +157,13 @@ public class NotifyAdapter extends AuctionBaseAdapter {
 			}
 			goodsModel = GoodsData.getInstance().getGoods(gid);
 			if (goodsModel != null) {
-				// A goods without images keeps whatever the image view already showed.
+				// A goods without images shows the placeholder, not a recycled row's picture.
 				if (goodsModel.getImages().size() > 0) {
 					MediaUtils.displayImage(mContext, goodsImageView,
 							goodsModel.getFirstSmallImg(),
 							"goods");
+				} else {
+					MediaUtils.displayImage(mContext, goodsImageView, null, "goods");
 				}
 				goodsAboutTextView.setText(GeneralUtils.substr(
 						goodsModel.getAbout(), 20, true));
@@ -174,6 +176,11 @@ public class NotifyAdapter extends AuctionBaseAdapter {
 				} else {
 					goodsPriceTextView.setText("");
 				}
+			} else {
+				// A goods not cached shows none of a recycled row's picture, text or price.
+				MediaUtils.displayImage(mContext, goodsImageView, null, "goods");
+				goodsAboutTextView.setText("");
+				goodsPriceTextView.setText("");
 			}
 			// The detail screen loads the goods by its id, so it opens even when none is cached.
 			final int detailGid = gid;

@@ -62,6 +62,8 @@ public class SearchAdapter extends AuctionBaseAdapter {
 				MediaUtils.displayImage(mContext, iconImageView,
 						goodsModel.getFirstSmallImg(),
 						"goods");
+			} else {
+				MediaUtils.displayImage(mContext, iconImageView, null, "goods");
 			}
 			titleTextView.setText(goodsModel.getTitle());
 			// A highest price user above 0 means a bid exists and its buyer is expected in

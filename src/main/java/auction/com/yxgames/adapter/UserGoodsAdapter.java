@@ -84,6 +84,8 @@ public class UserGoodsAdapter extends AuctionBaseAdapter {
 				MediaUtils.displayImage(mContext, icon,
 						goodsModel.getFirstSmallImg(),
 						"goods");
+			} else {
+				MediaUtils.displayImage(mContext, icon, null, "goods");
 			}
 			title.setText(goodsModel.getTitle());
 			if (goodsModel.getHighestPriceUser() > 0) {
