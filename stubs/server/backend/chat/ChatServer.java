@@ -10,7 +10,14 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.concurrent.ThreadFactory;
 
+import org.apache.mina.core.buffer.IoBuffer;
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.filter.codec.ProtocolCodecFactory;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.filter.codec.ProtocolDecoder;
+import org.apache.mina.filter.codec.ProtocolDecoderOutput;
+import org.apache.mina.filter.codec.ProtocolEncoder;
+import org.apache.mina.filter.codec.ProtocolEncoderOutput;
 import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
 import org.apache.vysper.mina.StanzaLoggingFilter;
 import org.apache.vysper.mina.codec.XMPPProtocolCodecFactory;
@@ -128,6 +135,58 @@ public final class ChatServer {
         }
     }
 
+    /**
+     * Vysper 0.7's codec shares one static UTF-8 CharsetDecoder and CharsetEncoder among all sessions, which breaks when
+     * two sessions decode or encode at once: they take turns here.
+     */
+    static final class SerialCodecFactory implements ProtocolCodecFactory {
+        private static final Object TURN = new Object();
+        private final XMPPProtocolCodecFactory codec = new XMPPProtocolCodecFactory();
+
+        @Override
+        public ProtocolEncoder getEncoder(IoSession session) throws Exception {
+            final ProtocolEncoder encoder = codec.getEncoder(session);
+            return new ProtocolEncoder() {
+                @Override
+                public void encode(IoSession s, Object message, ProtocolEncoderOutput out) throws Exception {
+                    synchronized (TURN) {
+                        encoder.encode(s, message, out);
+                    }
+                }
+
+                @Override
+                public void dispose(IoSession s) throws Exception {
+                    encoder.dispose(s);
+                }
+            };
+        }
+
+        @Override
+        public ProtocolDecoder getDecoder(IoSession session) throws Exception {
+            final ProtocolDecoder decoder = codec.getDecoder(session);
+            return new ProtocolDecoder() {
+                @Override
+                public void decode(IoSession s, IoBuffer in, ProtocolDecoderOutput out) throws Exception {
+                    synchronized (TURN) {
+                        decoder.decode(s, in, out);
+                    }
+                }
+
+                @Override
+                public void finishDecode(IoSession s, ProtocolDecoderOutput out) throws Exception {
+                    synchronized (TURN) {
+                        decoder.finishDecode(s, out);
+                    }
+                }
+
+                @Override
+                public void dispose(IoSession s) throws Exception {
+                    decoder.dispose(s);
+                }
+            };
+        }
+    }
+
     /** Vysper's TCPEndpoint binds all interfaces and processes stanzas out of order: this one binds 127.0.0.1. */
     static final class LoopbackEndpoint implements Endpoint {
         private final int port;
@@ -147,7 +206,7 @@ public final class ChatServer {
         @Override
         public void start() throws IOException {
             acceptor = new NioSocketAcceptor();
-            acceptor.getFilterChain().addLast("xmppCodec", new ProtocolCodecFilter(new XMPPProtocolCodecFactory()));
+            acceptor.getFilterChain().addLast("xmppCodec", new ProtocolCodecFilter(new SerialCodecFactory()));
             if (Boolean.getBoolean("xmpp.logStanzas")) { // logs every stanza, bodies included
                 acceptor.getFilterChain().addLast("loggingFilter", new StanzaLoggingFilter());
             }
