@@ -116,11 +116,24 @@ public class ChatJobsTest {
         seller.send(me, "0", "明天发货，顺丰");
         AppHost.idleUntil(() -> rows(list(chat)).endsWith("明天发货，顺丰\n"));
         assertEquals("你好，还在吗\n在的\n明天发货，顺丰\n", rows(list(chat)));
+        XMPPTCPConnection dropped = appLink();
+        dropped.instantShutdown(); // the chat link drops: a send finds no connection, tips and keeps the text
+        type(chat, "还有别的款式吗");
+        View input = chat.findViewById(R.id.chat_text), send = chat.findViewById(R.id.chat_submit);
+        assertTrue(input.isShown() && send.isShown());
+        send.performClick();
+        assertEquals(chat.getString(R.string.check_internet), ShadowToast.getTextOfLatestToast());
+        assertEquals("还有别的款式吗", ((EditText) input).getText().toString());
+        AppHost.idleUntil(() -> appLink() != dropped && appLink().isAuthenticated());
+        send.performClick(); // the chat of the dropped link fails and is made again on the new one
+        send.performClick();
+        AppHost.idleUntil(() -> seller.got.size() == 2);
+        assertEquals(body("0", "还有别的款式吗"), seller.got.get(1));
         chat.onBackPressed();
         home.findViewById(R.id.btn_my_chat).performClick();
         AppHost.idleUntil(() -> rows(list(home, R.id.user)).contains("卖家乙"));
         String row = rows(list(home, R.id.user));
-        assertTrue(row, row.startsWith("卖家乙\n明天发货，顺丰\n"));
+        assertTrue(row, row.startsWith("卖家乙\n还有别的款式吗\n"));
     }
 
     @Test

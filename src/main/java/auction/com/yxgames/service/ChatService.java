@@ -270,14 +270,18 @@ public class ChatService extends AuctionBaseService {
 			} catch (SmackException e) {
 				e.printStackTrace();
 				// A failed login must not leave a connected, unauthenticated connection: the next
-				// getConnection or initChatConnection then starts a new attempt.
-				connection.disconnect();
+				// getConnection or initChatConnection then starts a new attempt. One that another
+				// attempt has logged in stays.
+				if (!connection.isAuthenticated())
+					connection.disconnect();
 			} catch (IOException e) {
 				e.printStackTrace();
-				connection.disconnect();
+				if (!connection.isAuthenticated())
+					connection.disconnect();
 			} catch (XMPPException e) {
 				e.printStackTrace();
-				connection.disconnect();
+				if (!connection.isAuthenticated())
+					connection.disconnect();
 			}
 		}
 	};
