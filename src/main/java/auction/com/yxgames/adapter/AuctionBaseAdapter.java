@@ -127,15 +127,15 @@ public abstract class AuctionBaseAdapter<T> extends BaseAdapter {
 
 	@Override
 	public T getItem(int position) {
-		T data = null;
+		T item = null;
 		// An out-of-range position yields null instead of throwing.
 		try {
 			if (this.data != null) {
-				data = this.data.get(position);
+				item = this.data.get(position);
 			}
 		} catch (Exception e) {
 		}
-		return data;
+		return item;
 	}
 
 	@Override

@@ -148,8 +148,8 @@ public class HomeAdapter extends AuctionBaseAdapter<Integer> {
 			int width = dm.widthPixels;
 			// Square icon sized from the screen width. E.g. 1080 px across 2 columns, minus 20,
 			// gives 520 x 520 px.
-			int with = width / AuctionBaseConst.HOME_GRIDVIEW_COLUM - 20;
-			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(with, with);
+			int iconWidth = width / AuctionBaseConst.HOME_GRIDVIEW_COLUM - 20;
+			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(iconWidth, iconWidth);
 			icon.setLayoutParams(lp);
 		}
 

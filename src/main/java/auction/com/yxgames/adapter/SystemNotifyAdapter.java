@@ -59,12 +59,12 @@ public class SystemNotifyAdapter extends AuctionBaseAdapter {
 			// content.
 			int imageId = R.drawable.system_notify;
 			String notifyTitle = "";
-			String notifyConten = "";
+			String notifyContent = "";
 
 			switch (notifyModel.getType()) {
 			case "sys":
 				notifyTitle = mContext.getResources().getText(R.string.system_notify).toString();
-				notifyConten = (String) notifyModel.getNotify(NotifyConst.CONTENT);
+				notifyContent = (String) notifyModel.getNotify(NotifyConst.CONTENT);
 				break;
 			case "user":
 				if (notifyModel.hasKey(UserConst.REPUTATION)) {
@@ -77,11 +77,11 @@ public class SystemNotifyAdapter extends AuctionBaseAdapter {
 							.get(UserConst.REPUTATION_UP_DOWN))) {
 						imageId = R.drawable.sys_reputation_up;
 						notifyTitle = mContext.getResources().getText(R.string.reputation_up).toString();
-						notifyConten = mContext.getResources().getText(R.string.reputation_up_content).toString().replace("level", String.valueOf(map.get(UserConst.REPUTATION_LEVEL)));
+						notifyContent = mContext.getResources().getText(R.string.reputation_up_content).toString().replace("level", String.valueOf(map.get(UserConst.REPUTATION_LEVEL)));
 					} else {
 						imageId = R.drawable.sys_reputation_down;
 						notifyTitle = mContext.getResources().getText(R.string.reputation_down).toString();
-						notifyConten = mContext.getResources().getText(R.string.reputation_down_content).toString().replace("level", String.valueOf(map.get(UserConst.REPUTATION_LEVEL)));
+						notifyContent = mContext.getResources().getText(R.string.reputation_down_content).toString().replace("level", String.valueOf(map.get(UserConst.REPUTATION_LEVEL)));
 					}
 				}
 				break;
@@ -89,7 +89,7 @@ public class SystemNotifyAdapter extends AuctionBaseAdapter {
 
 			notifyImageView.setImageResource(imageId);
 			notifyTitleTextView.setText(notifyTitle);
-			notifyContentTextView.setText(notifyConten);
+			notifyContentTextView.setText(notifyContent);
 			notifyTimeTextView.setText(GeneralUtils.substr(
 					notifyModel.getCtime(), 16, false));
 		}
