@@ -73,7 +73,7 @@ public class SystemNotifyAdapter extends AuctionBaseAdapter {
 					Map<String, Object> map = (HashMap<String, Object>) notifyModel
 							.getNotify(UserConst.REPUTATION);
 					// the content text carries a "level" placeholder for the reputation level
-					if (UserConst.REPUTATION_UP.equals((String) map
+					if (UserConst.REPUTATION_UP.equals(map
 							.get(UserConst.REPUTATION_UP_DOWN))) {
 						imageId = R.drawable.sys_reputation_up;
 						notifyTitle = mContext.getResources().getText(R.string.reputation_up).toString();
