@@ -114,8 +114,6 @@ public class SettingOptionAdapter extends AuctionBaseAdapter {
 					}
 					optionName.setText(data
 							.get(SettingOptionConfig.OPTION_NAME));
-					optionName.setText(data
-							.get(SettingOptionConfig.OPTION_NAME));
 					break;
 				case 6:
 					// The label shows whether the current gid is followed; OPTION_NAME is not used
