@@ -165,7 +165,7 @@ public class HomeAdapter extends AuctionBaseAdapter<Integer> {
 				}
 				Intent intent = new Intent(mContext, DetailActivity.class);
 				intent.putExtra(GoodsConst.GID, gid);
-				((AuctionBaseActivity) mContext).startActivityForResult(intent, 2);
+				((AuctionBaseActivity) mContext).startActivityForResult(intent, AuctionBaseConst.REQUEST_DETAIL);
 				break;
 			case R.id.name:
 				// isShown is also false when an ancestor is hidden, so only an overlay actually on
@@ -187,7 +187,7 @@ public class HomeAdapter extends AuctionBaseAdapter<Integer> {
 				Intent intentPrice = new Intent(mContext, DetailActivity.class);
 				intentPrice.putExtra(GoodsConst.GID, gid);
 				intentPrice.putExtra(AuctionBaseConst.MAKE_PRICE, true);
-				((AuctionBaseActivity) mContext).startActivityForResult(intentPrice, 2);
+				((AuctionBaseActivity) mContext).startActivityForResult(intentPrice, AuctionBaseConst.REQUEST_DETAIL);
 			default:
 				break;
 			}

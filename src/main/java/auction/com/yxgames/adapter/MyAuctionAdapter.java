@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import auction.com.yxgames.auction.ChatActivity;
+import auction.com.yxgames.constant.GoodsConst;
 import auction.com.yxgames.constant.UserConst;
 import auction.com.yxgames.data.BuyerData;
 import auction.com.yxgames.data.GoodsData;
@@ -110,7 +111,7 @@ public class MyAuctionAdapter extends AuctionBaseAdapter {
 
 			// Only state 0 shows a remaining-time countdown; every other state hides the clock
 			// icon and clears the time text.
-			if (goodsModel.getState() != 0) {
+			if (goodsModel.getState() != GoodsConst.STATE_PROCESS) {
 				imageLastTime.setVisibility(View.GONE);
 				lastTime.setText("");
 			} else {
@@ -123,9 +124,9 @@ public class MyAuctionAdapter extends AuctionBaseAdapter {
 			// 3.
 			if (UserData.getInstance().getUserInfo().getUserid() != goodsModel
 					.getHighestPriceUser()
-					|| goodsModel.getState() == 0
-					|| 2 == goodsModel.getState()
-					|| 3 == goodsModel.getState()) {
+					|| goodsModel.getState() == GoodsConst.STATE_PROCESS
+					|| GoodsConst.STATE_FAIL == goodsModel.getState()
+					|| GoodsConst.STATE_UNDO == goodsModel.getState()) {
 				chatButton.setVisibility(View.GONE);
 			} else {
 				chatButton.setVisibility(View.VISIBLE);

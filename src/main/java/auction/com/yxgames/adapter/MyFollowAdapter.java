@@ -103,7 +103,7 @@ public class MyFollowAdapter extends AuctionBaseAdapter {
 
 				// Only state 0 shows a remaining-time countdown; other states hide the clock icon and
 				// clear the time text.
-				if (goodsModel.getState() != 0) {
+				if (goodsModel.getState() != GoodsConst.STATE_PROCESS) {
 					imageLastTime.setVisibility(View.GONE);
 					lastTime.setText("");
 				} else {

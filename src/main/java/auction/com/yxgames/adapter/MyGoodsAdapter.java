@@ -92,7 +92,7 @@ public class MyGoodsAdapter extends AuctionBaseAdapter {
 			// State text is worded for the seller's view.
 			state.setText(GoodsUtils.getGoodsStateForSeller(goodsModel));
 
-			if (goodsModel.getState() != 0) {
+			if (goodsModel.getState() != GoodsConst.STATE_PROCESS) {
 				imageLastTime.setVisibility(View.GONE);
 				lastTime.setText("");
 			} else {
@@ -104,9 +104,9 @@ public class MyGoodsAdapter extends AuctionBaseAdapter {
 			// Chat is hidden in states 0, 2 and 3. In other states the button opens a chat with
 			// the highest bidder, the reverse of MyAuctionAdapter, which opens a chat with the
 			// seller.
-			if (goodsModel.getState() == 0
-					|| 2 == goodsModel.getState()
-					|| 3 == goodsModel.getState()) {
+			if (goodsModel.getState() == GoodsConst.STATE_PROCESS
+					|| GoodsConst.STATE_FAIL == goodsModel.getState()
+					|| GoodsConst.STATE_UNDO == goodsModel.getState()) {
 				chatButton.setVisibility(View.GONE);
 			} else {
 				chatButton.setVisibility(View.VISIBLE);

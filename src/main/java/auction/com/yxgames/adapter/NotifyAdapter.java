@@ -123,10 +123,10 @@ public class NotifyAdapter extends AuctionBaseAdapter {
 					orderNoTextView.setText((String) notifyMap
 							.get(OrderConst.OID));
 				}
-				// Compares references with Integer.valueOf(1). It matches because small boxed
-				// Integer values come from the shared cache.
+				// Compares references with the boxed EXPRESSION_STATE_EXPRESSED. It matches because
+				// small boxed Integer values come from the shared cache.
 				if (notifyMap.containsKey(OrderConst.EXPRESSION_STATE)
-						&& Integer.valueOf(1) == notifyMap
+						&& Integer.valueOf(OrderConst.EXPRESSION_STATE_EXPRESSED) == notifyMap
 								.get(OrderConst.EXPRESSION_STATE)) {
 					// The order is looked up by goods id, not by order number.
 					OrderModel orderModel = OrderData.getInstance().getOrder(
@@ -237,11 +237,11 @@ public class NotifyAdapter extends AuctionBaseAdapter {
 							.getNotify(GoodsConst.BASENAME);
 					// Compares by value after unboxing; a missing STATE key throws
 					// NullPointerException.
-					if (1 == notify
+					if (GoodsConst.STATE_SUCCESS == notify
 							.get(GoodsConst.STATE)) {
 						resId = R.string.notify_buyer_auction_success;
 						chatLayout.setVisibility(View.VISIBLE);
-					} else if (6 == notify
+					} else if (GoodsConst.STATE_PRICE_SURPASS == notify
 							.get(GoodsConst.STATE)) {
 						resId = R.string.notify_buyer_price_surpass;
 						chatLayout.setVisibility(View.GONE);
@@ -252,13 +252,13 @@ public class NotifyAdapter extends AuctionBaseAdapter {
 							.getNotify(OrderConst.BASENAME);
 					// Only order state 1 yields a title, and the expression state chooses between
 					// the paid and expressed titles.
-					if (Integer.valueOf(1) == notify.get(OrderConst.STATE)
-							&& Integer.valueOf(0) == notify
+					if (Integer.valueOf(OrderConst.ORDER_STATE_SUCCESS) == notify.get(OrderConst.STATE)
+							&& Integer.valueOf(OrderConst.EXPRESSION_STATE_NONE) == notify
 									.get(OrderConst.EXPRESSION_STATE)) {
 						resId = R.string.notify_buyer_payed;
 						chatLayout.setVisibility(View.VISIBLE);
-					} else if (Integer.valueOf(1) == notify.get(OrderConst.STATE)
-							&& Integer.valueOf(1) == notify
+					} else if (Integer.valueOf(OrderConst.ORDER_STATE_SUCCESS) == notify.get(OrderConst.STATE)
+							&& Integer.valueOf(OrderConst.EXPRESSION_STATE_EXPRESSED) == notify
 									.get(OrderConst.EXPRESSION_STATE)) {
 						resId = R.string.notify_buyer_expressed;
 						chatLayout.setVisibility(View.VISIBLE);
@@ -271,13 +271,13 @@ public class NotifyAdapter extends AuctionBaseAdapter {
 					// title.
 					chatLayout.setVisibility(View.VISIBLE);
 					switch (notify.get(RefundConst.STATE)) {
-					case 1:
+					case RefundConst.STATE_SELLER_REFUSE:
 						resId = R.string.notify_seller_refuse_refund;
 						break;
-					case 2:
+					case RefundConst.STATE_SELLER_AGREE:
 						resId = R.string.notify_seller_agree_refund;
 						break;
-					case 6:
+					case RefundConst.STATE_REFUND_TIMEOUT:
 						resId = R.string.notify_refund_timeout;
 						break;
 
@@ -288,11 +288,11 @@ public class NotifyAdapter extends AuctionBaseAdapter {
 				if (notifyModel.hasKey(GoodsConst.BASENAME)) {
 					Map<String, Integer> notify = (HashMap<String, Integer>) notifyModel
 							.getNotify(GoodsConst.BASENAME);
-					if (1 == notify
+					if (GoodsConst.STATE_SUCCESS == notify
 							.get(GoodsConst.STATE)) {
 						resId = R.string.notify_seller_auction_success;
 						chatLayout.setVisibility(View.VISIBLE);
-					} else if (2 == notify
+					} else if (GoodsConst.STATE_FAIL == notify
 							.get(GoodsConst.STATE)) {
 						resId = R.string.notify_seller_auction_failed;
 						chatLayout.setVisibility(View.GONE);
@@ -302,13 +302,13 @@ public class NotifyAdapter extends AuctionBaseAdapter {
 							.getNotify(OrderConst.BASENAME);
 					// For the seller, expression state 0 gives the paid title and 3 the
 					// remind_express title.
-					if (Integer.valueOf(1) == notify.get(OrderConst.STATE)
-							&& Integer.valueOf(0) == notify
+					if (Integer.valueOf(OrderConst.ORDER_STATE_SUCCESS) == notify.get(OrderConst.STATE)
+							&& Integer.valueOf(OrderConst.EXPRESSION_STATE_NONE) == notify
 									.get(OrderConst.EXPRESSION_STATE)) {
 						resId = R.string.notify_seller_payed;
 						chatLayout.setVisibility(View.VISIBLE);
-					} else if (Integer.valueOf(1) == notify.get(OrderConst.STATE)
-							&& Integer.valueOf(3) == notify
+					} else if (Integer.valueOf(OrderConst.ORDER_STATE_SUCCESS) == notify.get(OrderConst.STATE)
+							&& Integer.valueOf(OrderConst.STATE_REMIND_EXPRESS) == notify
 									.get(OrderConst.EXPRESSION_STATE)) {
 						resId = R.string.notify_remind_express;
 						chatLayout.setVisibility(View.VISIBLE);
@@ -319,10 +319,10 @@ public class NotifyAdapter extends AuctionBaseAdapter {
 							.getNotify(RefundConst.BASENAME);
 					chatLayout.setVisibility(View.VISIBLE);
 					switch (notify.get(RefundConst.STATE)) {
-					case 0:
+					case RefundConst.STATE_BUYER_REFUND:
 						resId = R.string.notify_buyer_refund;
 						break;
-					case 5:
+					case RefundConst.STATE_BUYER_CANCLE_REFUND:
 						resId = R.string.notify_buyer_cancle_refund;
 						break;
 					}

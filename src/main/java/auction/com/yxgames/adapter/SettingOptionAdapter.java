@@ -81,7 +81,7 @@ public class SettingOptionAdapter extends AuctionBaseAdapter {
 			// Options without an id only show their configured name.
 			if (data.containsKey(SettingOptionConfig.OPTION_ID)) {
 				switch (data.get(SettingOptionConfig.OPTION_ID)) {
-				case 1:
+				case SettingOptionConfig.OPTION_NOTIFY:
 					if (GeneralUtils.isEmpty(NotifyData.getInstance()
 							.getNewSysNotify())
 							&& GeneralUtils.isEmpty(NotifyData.getInstance()
@@ -93,7 +93,7 @@ public class SettingOptionAdapter extends AuctionBaseAdapter {
 					optionName.setText(data
 							.get(SettingOptionConfig.OPTION_NAME));
 					break;
-				case 2:
+				case SettingOptionConfig.OPTION_WALLET:
 					if (!GeneralUtils.isEmpty(WalletLogData.getInstance()
 							.getNewWalletLog())) {
 						optionNewTip.setVisibility(View.VISIBLE);
@@ -103,7 +103,7 @@ public class SettingOptionAdapter extends AuctionBaseAdapter {
 					optionName.setText(data
 							.get(SettingOptionConfig.OPTION_NAME));
 					break;
-				case 3:
+				case SettingOptionConfig.OPTION_ABOUT_US:
 					// Versions compare part by part as numbers. The tip shows when the installed
 					// version is below the one held by OtherData.
 					if (GeneralUtils.compareVersion(((AuctionBaseActivity) mContext).getVersion(),
@@ -115,7 +115,7 @@ public class SettingOptionAdapter extends AuctionBaseAdapter {
 					optionName.setText(data
 							.get(SettingOptionConfig.OPTION_NAME));
 					break;
-				case 6:
+				case SettingOptionConfig.OPTION_FOLLOW:
 					// The label shows whether the current gid is followed; OPTION_NAME is not used
 					// for this option.
 					if (GoodsFollowData.getInstance().getData() != null

@@ -105,7 +105,7 @@ public class UserGoodsAdapter extends AuctionBaseAdapter {
 			state.setText(GoodsUtils.getSimpleGoodsState(goodsModel));
 			// Only state 0 gets a countdown. Other states hide the clock icon and clear the last
 			// time text.
-			if (goodsModel.getState() != 0) {
+			if (goodsModel.getState() != GoodsConst.STATE_PROCESS) {
 				imageLastTime.setVisibility(View.GONE);
 				lastTime.setText("");
 			} else {
