@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import auction.com.yxgames.constant.ChatConst;
 import auction.com.yxgames.data.UserData;
 import auction.com.yxgames.model.ChatModel;
 import auction.com.yxgames.model.UserInfoModel;
@@ -83,12 +84,12 @@ public class ChatAdapter extends AuctionBaseAdapter {
 				MediaUtils.displayImage(mContext, senderIcon, user.getUserIcon(), "user");
 				// type "0" is text, "1" is an image
 				switch (data.getType()) {
-				case "0":
+				case ChatConst.CHAT_TYPE_TEXT:
 					senderImage.setVisibility(View.GONE);
 					senderContentLayout.setVisibility(View.VISIBLE);
 					senderContent.setText(data.getContent());
 					break;
-				case "1":
+				case ChatConst.CHAT_TYPE_IMAGE:
 					senderContentLayout.setVisibility(View.GONE);
 					senderImage.setVisibility(View.VISIBLE);
 					// For image messages the content is passed through getMiddleChatImage and
@@ -105,12 +106,12 @@ public class ChatAdapter extends AuctionBaseAdapter {
 					MediaUtils
 							.displayImage(mContext, receiverIcon, user.getUserIcon(), "user");
 					switch (data.getType()) {
-					case "0":
+					case ChatConst.CHAT_TYPE_TEXT:
 						receiverImage.setVisibility(View.GONE);
 						receiverContentLayout.setVisibility(View.VISIBLE);
 						receiverContent.setText(data.getContent());
 						break;
-					case "1":
+					case ChatConst.CHAT_TYPE_IMAGE:
 						receiverContentLayout.setVisibility(View.GONE);
 						receiverImage.setVisibility(View.VISIBLE);
 						MediaUtils.displayImage(mContext, receiverImage, MediaUtils.getMiddleChatImage(data.getContent()),

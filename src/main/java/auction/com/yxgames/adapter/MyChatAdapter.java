@@ -3,6 +3,7 @@ package auction.com.yxgames.adapter;
 import android.content.Context;
 import android.widget.TextView;
 
+import auction.com.yxgames.constant.ChatConst;
 import auction.com.yxgames.data.UserData;
 import auction.com.yxgames.model.UserModel;
 import auction.com.yxgames.util.GeneralUtils;
@@ -61,11 +62,11 @@ public class MyChatAdapter extends AuctionBaseAdapter {
 			// "0": 文字消息, "1": 图片消息
 			switch (chatlog.getType()) {
 			// Text messages are shortened with GeneralUtils.substr to 10 before display.
-			case "0":
+			case ChatConst.CHAT_TYPE_TEXT:
 				lastChatContentTextView.setText(GeneralUtils.substr(
 						chatlog.getLastContent(),10, true));
 				break;
-			case "1":
+			case ChatConst.CHAT_TYPE_IMAGE:
 				lastChatContentTextView.setText(R.string.chat_image);
 				break;
 			}
