@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2's HttpException, which no registry serves: what HttpUtils_2 hands to onFailure
+// Stand-in for xUtils 2's HttpException, which no registry serves: what HttpUtils hands to onFailure
 // (a non-2xx status, or the I/O error that stopped the request).
 package com.lidroid.xutils.exception;
 

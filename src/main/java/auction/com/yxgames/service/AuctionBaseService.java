@@ -13,7 +13,7 @@ import auction.com.yxgames.util.AuthUtils;
 import auction.com.yxgames.util.GeneralUtils;
 import auction.com.yxgames.util.NetworkUtils;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Base for request services. It sends requests with HttpUtils_2, unwraps the common reply
+ * Base for request services. It sends requests with HttpUtils, unwraps the common reply
  * envelope, and hands its data part to the subclass's object or array analyzeResult.
  */
 public abstract class AuctionBaseService {
@@ -84,7 +84,7 @@ public abstract class AuctionBaseService {
         LogUtils.e("GET" + url);
 
         // 将参数添加到url后面
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         // This variant never shows the loading dialog and never dismisses one. It passes true to
         // analyzeResult, so server error messages always reach onResultError.
         http.send(params.containsKey(AuctionBaseConst.PARAM_PWD) ? HttpRequest.HttpMethod.POST : HttpRequest.HttpMethod.GET, url, body, new RequestCallBack<String>() {
@@ -177,7 +177,7 @@ public abstract class AuctionBaseService {
 
         LogUtils.e("GET" + path);
         // 将参数添加到url后面
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(params.containsKey(AuctionBaseConst.PARAM_PWD) ? HttpRequest.HttpMethod.POST : HttpRequest.HttpMethod.GET, path, body, new RequestCallBack<String>() {
 
             // The dialog is shown only when showLoading is set, but every finishing callback below
@@ -318,7 +318,7 @@ public abstract class AuctionBaseService {
         LogUtils.e("POST:" + urlPost);
 
         // 将参数添加到参数实体中
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         // This variant always shows the dialog and passes true to analyzeResult, so a failure
         // message from the server always goes to onResultError.
         http.send(HttpRequest.HttpMethod.POST, url, requestParams, new RequestCallBack<String>() {
@@ -442,7 +442,7 @@ public abstract class AuctionBaseService {
         }
         LogUtils.e("POST:" + urlPost);
         // 将参数添加到参数实体中
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         // The request is the same as the five-argument form. showLoading only controls the dialog
         // on start and whether failure messages reach onResultError.
         http.send(HttpRequest.HttpMethod.POST, url, requestParams, new RequestCallBack<String>() {

@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2's RequestCallBack, which no registry serves: HttpUtils_2 calls these on the main looper.
+// Stand-in for xUtils 2's RequestCallBack, which no registry serves: HttpUtils calls these on the main looper.
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;
