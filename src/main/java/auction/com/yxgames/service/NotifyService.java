@@ -239,7 +239,7 @@ public class NotifyService extends AuctionBaseService {
                                         @SuppressWarnings("unchecked")
                                         Map<String, Integer> notify = (HashMap<String, Integer>)notifyModel.getNotify(GoodsConst.BASENAME);
                                         GoodsModel goodsModel = GoodsData.getInstance().getGoods(notify.get(GoodsConst.GID));
-                                        if (1 == notify.get(GoodsConst.STATE)) {
+                                        if (GoodsConst.STATE_SUCCESS == notify.get(GoodsConst.STATE)) {
                                             // 提示购买成功
                                             showNotification(activity, R.drawable.icon, "", goodsModel.getTitle(), 
                                                     R.string.notify_buyer_success, notify.get(GoodsConst.GID));
@@ -248,8 +248,8 @@ public class NotifyService extends AuctionBaseService {
                                         @SuppressWarnings("unchecked")
                                         Map<String, Object> notify = (HashMap<String, Object>)notifyModel.getNotify(OrderConst.BASENAME);
                                         GoodsModel goodsModel = GoodsData.getInstance().getGoods((Integer)notify.get(GoodsConst.GID));
-                                        if (Integer.valueOf(1) == notify.get(OrderConst.STATE)
-                                                && Integer.valueOf(1) == notify.get(OrderConst.EXPRESSION_STATE)) {
+                                        if (Integer.valueOf(OrderConst.ORDER_STATE_SUCCESS) == notify.get(OrderConst.STATE)
+                                                && Integer.valueOf(OrderConst.EXPRESSION_STATE_EXPRESSED) == notify.get(OrderConst.EXPRESSION_STATE)) {
                                             // 提示卖家已发货
                                             showNotification(activity, R.drawable.icon, "", goodsModel.getTitle(), 
                                                     R.string.notify_seller_express, (Integer)notify.get(GoodsConst.GID));
@@ -261,17 +261,17 @@ public class NotifyService extends AuctionBaseService {
                                         switch (notify.get(RefundConst.STATE)) {
                                             // Refund states not listed here are stored but raise
                                             // no notification.
-                                            case 6:
+                                            case RefundConst.STATE_REFUND_TIMEOUT:
                                                 // 提示超时
                                                 showNotification(activity, R.drawable.icon, "", goodsModel.getTitle(), 
                                                         R.string.notify_refund_timeout, notify.get(GoodsConst.GID));
                                                 break;
-                                            case 2:
+                                            case RefundConst.STATE_SELLER_AGREE:
                                                 // 提示同意退款
                                                 showNotification(activity, R.drawable.icon, "", goodsModel.getTitle(), 
                                                         R.string.notify_seller_agree_refund, notify.get(GoodsConst.GID));
                                                 break;
-                                            case 1:
+                                            case RefundConst.STATE_SELLER_REFUSE:
                                                 // 提示不同意退款
                                                 showNotification(activity, R.drawable.icon, "", goodsModel.getTitle(), 
                                                         R.string.notify_seller_refuse_refund, notify.get(GoodsConst.GID));
@@ -288,11 +288,11 @@ public class NotifyService extends AuctionBaseService {
                                         @SuppressWarnings("unchecked")
                                         Map<String, Integer> notify = (HashMap<String, Integer>)notifyModel.getNotify(GoodsConst.BASENAME);
                                         GoodsModel goodsModel = GoodsData.getInstance().getGoods(notify.get(GoodsConst.GID));
-                                        if (1 == notify.get(GoodsConst.STATE)) {
+                                        if (GoodsConst.STATE_SUCCESS == notify.get(GoodsConst.STATE)) {
                                             // 提示拍卖成功
                                             showNotification(activity, R.drawable.icon, "", goodsModel.getTitle(), 
                                                     R.string.notify_seller_success, notify.get(GoodsConst.GID));
-                                        } else if (2 == notify.get(GoodsConst.STATE)) {
+                                        } else if (GoodsConst.STATE_FAIL == notify.get(GoodsConst.STATE)) {
                                             // 提示流拍
                                             showNotification(activity, R.drawable.icon, "", goodsModel.getTitle(), 
                                                     R.string.notify_seller_fail, notify.get(GoodsConst.GID));
@@ -301,8 +301,8 @@ public class NotifyService extends AuctionBaseService {
                                         @SuppressWarnings("unchecked")
                                         Map<String, Object> notify = (HashMap<String, Object>)notifyModel.getNotify(OrderConst.BASENAME);
                                         GoodsModel goodsModel = GoodsData.getInstance().getGoods((Integer)notify.get(GoodsConst.GID));
-                                        if (Integer.valueOf(1) == notify.get(OrderConst.STATE)
-                                                && Integer.valueOf(0) == notify.get(OrderConst.EXPRESSION_STATE)) {
+                                        if (Integer.valueOf(OrderConst.ORDER_STATE_SUCCESS) == notify.get(OrderConst.STATE)
+                                                && Integer.valueOf(OrderConst.EXPRESSION_STATE_NONE) == notify.get(OrderConst.EXPRESSION_STATE)) {
                                             // 提示购买人已付款
                                             showNotification(activity, R.drawable.icon, "", goodsModel.getTitle(), 
                                                     R.string.notify_buyer_pay, (Integer)notify.get(GoodsConst.GID));
@@ -312,12 +312,12 @@ public class NotifyService extends AuctionBaseService {
                                         Map<String, Integer> notify = (HashMap<String, Integer>)notifyModel.getNotify(RefundConst.BASENAME);
                                         GoodsModel goodsModel = GoodsData.getInstance().getGoods(notify.get(RefundConst.GID));
                                         switch (notify.get(RefundConst.STATE)) {
-                                            case 5:
+                                            case RefundConst.STATE_BUYER_CANCLE_REFUND:
                                                 // 提示购买人取消退款
                                                 showNotification(activity, R.drawable.icon, "", goodsModel.getTitle(), 
                                                         R.string.notify_buyer_cancle_refund, notify.get(GoodsConst.GID));
                                                 break;
-                                            case 0:
+                                            case RefundConst.STATE_BUYER_REFUND:
                                                 // 提示购买人请求退款
                                                 showNotification(activity, R.drawable.icon, "", goodsModel.getTitle(), 
                                                         R.string.notify_buyer_refund, notify.get(GoodsConst.GID));
