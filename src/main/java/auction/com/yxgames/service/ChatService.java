@@ -152,7 +152,7 @@ public class ChatService extends AuctionBaseService {
 		try {
 			JSONObject msgObj = new JSONObject(message.getBody());
 			// A missing type defaults to "0", and a missing value defaults to an empty string.
-			String key = "0";
+			String key = ChatConst.CHAT_TYPE_TEXT;
 			if (msgObj.has(ChatConst.CHAT_TYPE)) {
 				key = msgObj.getString(ChatConst.CHAT_TYPE);
 			}

@@ -33,7 +33,7 @@ public class OtherService extends AuctionBaseService {
     public void checkVersion(AuctionBaseActivity activity) {
         String url = AuctionBaseConst.BASE_URL + AuctionBaseConst.VERSION;
         Map<String, String> params = new HashMap<String, String>();
-        params.put(UserConst.PARAM_DEVICE_OS, "0");
+        params.put(UserConst.PARAM_DEVICE_OS, AuctionBaseConst.DEVICE_OS_ANDROID);
         this.httpGet(url, params, activity, AuctionBaseEnum.SERVICE_OTHER, OtherEnum.CMD_VERSION, true);
     }
 

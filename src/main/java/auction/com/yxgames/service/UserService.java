@@ -87,7 +87,7 @@ public class UserService extends AuctionBaseService {
         String deviceId = Settings.Secure.getString(activity.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         map.put(UserConst.PARAM_DEVICE_ID, deviceId);
-        map.put(UserConst.PARAM_DEVICE_OS, "0");
+        map.put(UserConst.PARAM_DEVICE_OS, AuctionBaseConst.DEVICE_OS_ANDROID);
         map.put(UserConst.PARAM_DEVICE_TOKEN, getToken());
 
         httpGet(url, map, activity, AuctionBaseEnum.SERVICE_LOGIN, UserEnum.CMD_LOGIN);
@@ -103,7 +103,7 @@ public class UserService extends AuctionBaseService {
         String deviceId = Settings.Secure.getString(activity.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         map.put(UserConst.PARAM_DEVICE_ID, deviceId);
-        map.put(UserConst.PARAM_DEVICE_OS, "0");
+        map.put(UserConst.PARAM_DEVICE_OS, AuctionBaseConst.DEVICE_OS_ANDROID);
         map.put(UserConst.PARAM_DEVICE_TOKEN, getToken());
 
         httpGet(url, map, activity, AuctionBaseEnum.SERVICE_LOGIN, UserEnum.CMD_LOGIN, showLoading);
@@ -120,7 +120,7 @@ public class UserService extends AuctionBaseService {
         String deviceId = Settings.Secure.getString(activity.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         map.put(UserConst.PARAM_DEVICE_ID, deviceId);
-        map.put(UserConst.PARAM_DEVICE_OS, "0");
+        map.put(UserConst.PARAM_DEVICE_OS, AuctionBaseConst.DEVICE_OS_ANDROID);
         map.put(UserConst.PARAM_DEVICE_TOKEN, getToken());
 
         httpGet(url, map, activity, AuctionBaseEnum.SERVICE_LOGIN, UserEnum.CMD_REGISTER, true);
