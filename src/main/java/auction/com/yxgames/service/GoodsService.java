@@ -52,7 +52,7 @@ public class GoodsService extends AuctionBaseService {
 		if(!forceRefresh){
 			int size = GoodsData.getInstance().getCategoryList().size();
 			if(size > 0){
-				int lastGid = (Integer) GoodsData.getInstance().getCategoryList().get(size-1);
+				int lastGid = GoodsData.getInstance().getCategoryList().get(size-1);
 				switch (order) {
 					case "new":
 						params.put(GoodsConst.PARAM_GOODS_ID, String.valueOf(lastGid));
@@ -94,7 +94,7 @@ public class GoodsService extends AuctionBaseService {
 		if(!forceRefresh){
 			int size = GoodsData.getInstance().getGoodsList().size();
 			if(size > 0){
-				int lastGid = (Integer) GoodsData.getInstance().getGoodsList().get(size-1);
+				int lastGid = GoodsData.getInstance().getGoodsList().get(size-1);
 				switch (order) {
 					case "new":
 						params.put(GoodsConst.PARAM_GOODS_ID, String.valueOf(lastGid));

@@ -314,9 +314,9 @@ public class OrderService extends AuctionBaseService {
 
         if (null != resultData) {
             try {
-                Iterator iterator = resultData.keys();
+                Iterator<String> iterator = resultData.keys();
                 while (iterator.hasNext()) {
-                    String key = (String) iterator.next();
+                    String key = iterator.next();
                     if (!GeneralUtils.isEmpty(resultData.getString(key))) {
                         OrderData.getInstance().setExpressList(key);
                         OrderData.getInstance().setExpressConfig(key, resultData.getString(key));
