@@ -86,9 +86,9 @@ public class GoodsFollowService extends AuctionBaseService{
 				activity.UpdateUI(service, cmd);
 				return;
 			case CMD_DELETE:
-				GoodsFollowModel goodsFollowModel2 = GoodsFollowData.getInstance().getData();
-				goodsFollowModel2.saveModel(resultData);
-				GoodsFollowData.getInstance().setData(goodsFollowModel2);
+				GoodsFollowModel cachedFollowModel = GoodsFollowData.getInstance().getData();
+				cachedFollowModel.saveModel(resultData);
+				GoodsFollowData.getInstance().setData(cachedFollowModel);
 				activity.UpdateUI(service, cmd);
 				return;
 

@@ -133,8 +133,8 @@ public class GoodsService extends AuctionBaseService {
 		// forceRefresh no goods id is sent, and the user's set is not cleared here.
 		if(!forceRefresh){
 			TreeSet<Integer> userGoods = (TreeSet<Integer>) GoodsData.getInstance().getUserGoods(userid);
-			int i = userGoods.isEmpty() ? 0 : userGoods.last();
-			params.put(GoodsConst.PARAM_GOODS_ID, String.valueOf(i));
+			int lastGid = userGoods.isEmpty() ? 0 : userGoods.last();
+			params.put(GoodsConst.PARAM_GOODS_ID, String.valueOf(lastGid));
 		}
 		params.put(GoodsConst.USERID, String.valueOf(userid));
 		httpPost(url, params, activity, AuctionBaseEnum.SERVICE_GOODS, GoodsEnum.CMD_ULIST);

@@ -212,9 +212,8 @@ public class UserService extends AuctionBaseService {
             case SERVICE_USER:
                 switch ((UserEnum)funcEnum) {
                     case CMD_GET:
-                        int i;
                         try {
-                            for (i = 0; i < resultData.length(); i++) {
+                            for (int i = 0; i < resultData.length(); i++) {
                                 UserModel userModel = new UserModel();
                                 userModel.saveModel(resultData.getJSONObject(i));
                                 UserData.getInstance().setUser(userModel);
