@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import auction.com.yxgames.auction.AuctionBaseActivity;
 import auction.com.yxgames.auction.LoginActivity;
+import auction.com.yxgames.constant.AuctionBaseConst;
 import auction.com.yxgames.data.UserData;
 import auction.com.yxgames.model.UserInfoModel;
 
@@ -15,9 +16,9 @@ public class AuthUtils {
 		UserInfoModel userInfo = UserData.getInstance().getUserInfo();
 		if (null == userInfo) {
 			Intent intent = new Intent(context, LoginActivity.class);
-			// Request code 3 lets the caller tell the login result apart in onActivityResult, and
+			// REQUEST_LOGIN lets the caller tell the login result apart in onActivityResult, and
 			// the method reports false meanwhile.
-			context.startActivityForResult(intent, 3);
+			context.startActivityForResult(intent, AuctionBaseConst.REQUEST_LOGIN);
 			return false;
 		}
 		return true;

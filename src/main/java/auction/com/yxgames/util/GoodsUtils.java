@@ -1,5 +1,6 @@
 package auction.com.yxgames.util;
 
+import auction.com.yxgames.constant.GoodsConst;
 import auction.com.yxgames.constant.OrderConst;
 import auction.com.yxgames.constant.RefundConst;
 import auction.com.yxgames.data.BuyerData;
@@ -30,7 +31,7 @@ public class GoodsUtils {
 		
 		if(null != userInfo) {
 			switch (goods.getState()) {
-			case 0:
+			case GoodsConst.STATE_PROCESS:
 				
 				
 				// Outbid means another user holds the highest price while this user has a buyer
@@ -42,7 +43,7 @@ public class GoodsUtils {
 				}
 				
 				break;
-			case 1:
+			case GoodsConst.STATE_SUCCESS:
 				
 				// In state 1 the top bidder sees the order progress and everyone else sees the
 				// auction as lost.
@@ -54,11 +55,11 @@ public class GoodsUtils {
 					userstate = R.string.goods_state_auction_fail;
 				}
 				break;
-			case 5:
+			case GoodsConst.STATE_CLOSE:
 				
 				userstate = R.string.goods_stat_cancled;
 				break;
-			case 4:
+			case GoodsConst.STATE_FINISH:
 				
 				OrderModel orderModel = OrderData.getInstance().getOrder(goods.getGid());
 				// In state 4, no stored order for this gid is shown to the buyer as a lost
@@ -95,7 +96,7 @@ public class GoodsUtils {
 		int userstate = R.string.goods_state_progress;
 		
 		switch (goods.getState()) {
-		case 0:
+		case GoodsConst.STATE_PROCESS:
 			
 			// A highest price user of 0 is shown as no bids yet.
 			if (goods.getHighestPriceUser() == 0) {
@@ -104,19 +105,19 @@ public class GoodsUtils {
 			}
 			
 			break;
-		case 1:
+		case GoodsConst.STATE_SUCCESS:
 			
 			userstate = getOrderState(goods);
 			break;
-		case 2:
+		case GoodsConst.STATE_FAIL:
 			
 			userstate = R.string.goods_state_failure;
 			break;
-		case 3:
+		case GoodsConst.STATE_UNDO:
 			
 			userstate = R.string.goods_state_cancled;
 			break;
-		case 4:
+		case GoodsConst.STATE_FINISH:
 			
 			OrderModel orderModel = OrderData.getInstance().getOrder(goods.getGid());
 			if (null == orderModel) {
@@ -133,7 +134,7 @@ public class GoodsUtils {
 			}
 			
 			break;
-		case 5:
+		case GoodsConst.STATE_CLOSE:
 			
 			userstate = R.string.goods_stat_cancled;
 			break;
@@ -165,7 +166,7 @@ public class GoodsUtils {
 		if (null != orderModel) {
 			
 			switch (orderModel.getState()) {
-			case 0:
+			case OrderConst.ORDER_STATE_NONE:
 				
 				if (null != userInfo
 						&& goods.getUserid() == userInfo.getUserid()) {
@@ -174,11 +175,11 @@ public class GoodsUtils {
 				}
 				
 				break;
-			case 1:
+			case OrderConst.ORDER_STATE_SUCCESS:
 				
 				// Express state 0 maps to the ship or wait-for-shipping labels and 1 to the
 				// confirm labels; other values keep the pay label.
-				if (orderModel.getExpressionState() == 0) {
+				if (orderModel.getExpressionState() == OrderConst.EXPRESSION_STATE_NONE) {
 					
 					if (null != userInfo
 							&& goods.getUserid() == userInfo.getUserid()) {
@@ -188,7 +189,7 @@ public class GoodsUtils {
 						
 						orderstate = R.string.goods_state_waiting_express;
 					}
-				} else if (1 == orderModel.getExpressionState()) {
+				} else if (OrderConst.EXPRESSION_STATE_EXPRESSED == orderModel.getExpressionState()) {
 					
 					if (null != userInfo
 							&& goods.getUserid() == userInfo.getUserid()) {
@@ -201,7 +202,7 @@ public class GoodsUtils {
 				}
 				
 				break;
-			case 2:
+			case OrderConst.ORDER_STATE_REFUND:
 				
 				orderstate = R.string.order_state_refund;
 				RefundModel refundModel = GoodsData.getInstance().getRefund(goods.getGid());
@@ -215,7 +216,7 @@ public class GoodsUtils {
 				
 				break;
 				
-			case 3:
+			case OrderConst.ORDER_STATE_REFUND_SUCCESS:
 				
 				orderstate = R.string.order_state_fefund_success;
 				break;
@@ -237,7 +238,7 @@ public class GoodsUtils {
 		int userstate = R.string.goods_state_progress;
 		
 		switch (goods.getState()) {
-		case 0:
+		case GoodsConst.STATE_PROCESS:
 			
 			if (goods.getHighestPriceUser() == 0) {
 				
