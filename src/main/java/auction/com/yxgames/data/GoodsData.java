@@ -113,11 +113,9 @@ public class GoodsData extends AuctionBaseData {
 
     public void setUserGoods(GoodsModel goodsModel) {
         if ( goodsModel != null ) {
-            TreeSet<Integer> userSet;
+            Set<Integer> userSet;
             if ( userGoods.containsKey(goodsModel.getUserid()) ) {
-                // The cast holds because every set put into userGoods is the TreeSet created
-                // below.
-                userSet = (TreeSet<Integer>) userGoods.get(goodsModel.getUserid());
+                userSet = userGoods.get(goodsModel.getUserid());
             } else {
                 // Each user's gids are held in descending order.
                 userSet = new TreeSet<Integer>(new Comparator<Integer>() {

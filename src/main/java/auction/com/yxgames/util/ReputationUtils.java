@@ -3,7 +3,6 @@ package auction.com.yxgames.util;
 import auction.com.yxgames.config.ReputationConfig;
 
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class ReputationUtils {
@@ -12,8 +11,7 @@ public class ReputationUtils {
 	{
 		Map<String, String> imgInfo = new HashMap<String, String>();
 		
-		LinkedHashMap<Integer, Map<String, String>> map = 
-				(LinkedHashMap<Integer, Map<String, String>>) ReputationConfig.reputationConfig;
+		Map<Integer, Map<String, String>> map = ReputationConfig.reputationConfig;
 		
 		// An exact key match returns its entry directly.
 		if (map.containsKey(reputation)) {
