@@ -83,12 +83,12 @@ public class GoodsFollowModel extends AuctionBaseModel {
                 // Replaces the whole list with a fresh one, so gids added earlier through
                 // addFollowGoods are dropped.
                 if(model.has(GoodsFollowConst.FOLLOW_GOODS)) {
-                    JSONArray temp = model.getJSONArray(GoodsFollowConst.FOLLOW_GOODS);
-                    List<Integer> tmp = new ArrayList<>();
+                    JSONArray array = model.getJSONArray(GoodsFollowConst.FOLLOW_GOODS);
+                    List<Integer> followGoods = new ArrayList<>();
                     // A non-integer element throws before setFollowGoods runs, so the old list is
                     // kept.
-                    for(int i=0;i<temp.length();++i) tmp.add(temp.getInt(i));
-                    setFollowGoods(tmp);
+                    for(int i=0;i<array.length();++i) followGoods.add(array.getInt(i));
+                    setFollowGoods(followGoods);
                 }
                 if(model.has(GoodsFollowConst.CTIME))
                     setCtime(model.getString(GoodsFollowConst.CTIME));

@@ -112,56 +112,54 @@ public class NotifyModel extends AuctionBaseModel {
                             obj = obj.getJSONObject(OrderConst.BASENAME);
                             // OID is kept as a String here and the other values as ints, so the
                             // map holds Object values.
-                            Map<String,Object> tmp = new HashMap<>();
+                            Map<String,Object> payload = new HashMap<>();
                             if(obj.has(OrderConst.GID))
-                                tmp.put(OrderConst.GID,obj.getInt(OrderConst.GID));
+                                payload.put(OrderConst.GID,obj.getInt(OrderConst.GID));
                             if(obj.has(OrderConst.OID))
-                                tmp.put(OrderConst.OID,obj.getString(OrderConst.OID));
+                                payload.put(OrderConst.OID,obj.getString(OrderConst.OID));
                             if(obj.has(OrderConst.STATE))
-                                tmp.put(OrderConst.STATE,obj.getInt(OrderConst.STATE));
+                                payload.put(OrderConst.STATE,obj.getInt(OrderConst.STATE));
                             if(obj.has(OrderConst.EXPRESSION_STATE))
-                                tmp.put(OrderConst.EXPRESSION_STATE,obj.getInt(OrderConst.EXPRESSION_STATE));
-                            setNotify(OrderConst.BASENAME, tmp);
+                                payload.put(OrderConst.EXPRESSION_STATE,obj.getInt(OrderConst.EXPRESSION_STATE));
+                            setNotify(OrderConst.BASENAME, payload);
 
                         } else if(obj.has(GoodsConst.BASENAME)){
                             obj = obj.getJSONObject(GoodsConst.BASENAME);
-                            Map<String,Integer> tmp = new HashMap<>();
+                            Map<String,Integer> payload = new HashMap<>();
                             if(obj.has(GoodsConst.GID))
-                                tmp.put(GoodsConst.GID,obj.getInt(GoodsConst.GID));
+                                payload.put(GoodsConst.GID,obj.getInt(GoodsConst.GID));
                             if(obj.has(GoodsConst.STATE))
-                                tmp.put(GoodsConst.STATE,obj.getInt(GoodsConst.STATE));
+                                payload.put(GoodsConst.STATE,obj.getInt(GoodsConst.STATE));
 
-                            setNotify(GoodsConst.BASENAME, tmp);
+                            setNotify(GoodsConst.BASENAME, payload);
                         }
                         else if(obj.has(RefundConst.BASENAME)){
                             obj = obj.getJSONObject(RefundConst.BASENAME);
                             // OID is kept as a String, as in the order branch.
-                            Map<String,Object> tmp = new HashMap<>();
+                            Map<String,Object> payload = new HashMap<>();
                             if(obj.has(OrderConst.GID))
-                                tmp.put(OrderConst.GID,obj.getInt(OrderConst.GID));
+                                payload.put(OrderConst.GID,obj.getInt(OrderConst.GID));
                             if(obj.has(OrderConst.OID))
-                                tmp.put(OrderConst.OID,obj.getString(OrderConst.OID));
+                                payload.put(OrderConst.OID,obj.getString(OrderConst.OID));
                             if(obj.has(RefundConst.STATE))
-                                tmp.put(RefundConst.STATE,obj.getInt(RefundConst.STATE));
-                            setNotify(RefundConst.BASENAME, tmp);
+                                payload.put(RefundConst.STATE,obj.getInt(RefundConst.STATE));
+                            setNotify(RefundConst.BASENAME, payload);
                         }
                         break;
                     case "user":
                         if(obj.has(UserConst.REPUTATION)){
                             obj = obj.getJSONObject(UserConst.REPUTATION);
-                            Map<String,Object> tmp = new HashMap<>();
+                            Map<String,Object> payload = new HashMap<>();
                             if(obj.has(UserConst.REPUTATION_UP_DOWN))
-                                tmp.put(UserConst.REPUTATION_UP_DOWN, obj.getString(UserConst.REPUTATION_UP_DOWN));
+                                payload.put(UserConst.REPUTATION_UP_DOWN, obj.getString(UserConst.REPUTATION_UP_DOWN));
                             if(obj.has(UserConst.REPUTATION_LEVEL)){
-                                JSONObject O = obj.getJSONObject(UserConst.REPUTATION_LEVEL);
-                                num=O.getInt("num");
-                                // This local type shadows the field, so the field keeps the notify
-                                // type.
-                                String type = O.getString("flag");
+                                JSONObject levelJson = obj.getJSONObject(UserConst.REPUTATION_LEVEL);
+                                num=levelJson.getInt("num");
+                                String flag = levelJson.getString("flag");
                                 // Folds flag and num into one level. For example, crown with num 3
                                 // gives 13, golden with num 2 gives 7, star with num 4 gives 4,
                                 // and any other flag gives 0.
-                                switch (type){
+                                switch (flag){
                                     case "crown":
                                         level = num + 10;
                                         break;
@@ -174,9 +172,9 @@ public class NotifyModel extends AuctionBaseModel {
                                     default:
                                         level = 0;
                                 }
-                                tmp.put(UserConst.REPUTATION_LEVEL,level);
+                                payload.put(UserConst.REPUTATION_LEVEL,level);
                             }
-                            setNotify(UserConst.REPUTATION, tmp);
+                            setNotify(UserConst.REPUTATION, payload);
                         }
                         break;
                     // "sys" keeps its text; for any unlisted type nothing from the notify payload is stored.

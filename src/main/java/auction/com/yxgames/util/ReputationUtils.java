@@ -18,19 +18,19 @@ public class ReputationUtils {
 			imgInfo = map.get(reputation);
 		} else {
 			// fall back to the highest level not above the reputation
-			int tmpKey = 0;
+			int levelKey = 0;
 			
 			// This assumes the keys iterate in ascending order; a reputation below every key falls
 			// back to key 0.
-			for(int tmp:map.keySet()){
-				if (tmp > reputation){
+			for(int key:map.keySet()){
+				if (key > reputation){
 					break;
 				}
 				
-				tmpKey = tmp;
+				levelKey = key;
 			}
 			
-			imgInfo = map.get(tmpKey);
+			imgInfo = map.get(levelKey);
 		}
 
 		return imgInfo;
