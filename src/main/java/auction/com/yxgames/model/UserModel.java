@@ -78,10 +78,7 @@ public class UserModel extends AuctionBaseModel {
 	public void setReputation(int reputation) {
 		this.reputation = reputation;
 	}
-	/**
-	 * Returns the raw int flag, not a boolean.
-	 */
-	public int isAuth() {
+	public int getAuth() {
 		return auth;
 	}
 	public void setAuth(int auth) {
