@@ -11,5 +11,5 @@ public class AuctionBaseConfig {
     /**
      * Not final and held as a string, unlike the constants above.
      */
-    public static String DEPOSIT_AMOUNT = "5";;
+    public static String DEPOSIT_AMOUNT = "5";
 }
