@@ -53,7 +53,7 @@ public class AboutUsActivity extends AuctionBaseActivity {
         }
     }
 
-    @OnClick({2131165205, 2131165206, 2131165207, 2131165208, 2131165211, 2131165200})
+    @OnClick({R.id.privacy_terms, R.id.add_evaluate, R.id.suggest_feedback, R.id.check_update, R.id.use_protocol, R.id.top_back})
     void onclick(View view) {
         switch (view.getId()) {
             case R.id.top_back:
