@@ -853,9 +853,9 @@ public class DetailActivity extends AuctionBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// RESULT_CANCELED is 0, so any other result code triggers these actions. Payment and
-		// express results close the screen; every refund result redraws the refund panel.
-		if (resultCode != 0) {
+		// Any result code but RESULT_CANCELED triggers these actions. Payment and express results
+		// close the screen; every refund result redraws the refund panel.
+		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
 			case REQUEST_CODE_PAY:
 				finish();

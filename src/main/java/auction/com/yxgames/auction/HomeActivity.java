@@ -479,8 +479,8 @@ public class HomeActivity extends AuctionBaseActivity implements View.OnTouchLis
                     break;
             }
         }
-        // 0 is RESULT_CANCELED. Cancelled results skip refreshData.
-        if (resultCode == 0) {
+        // Cancelled results skip refreshData.
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         refreshData(requestCode, data);

@@ -240,8 +240,8 @@ public class OrderActivity extends AuctionBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled pickers leave the current address as it is.
-        if(-1 == resultCode) {
+        // Cancelled pickers leave the current address as it is.
+        if(RESULT_OK == resultCode) {
             int aid = 0;
             if(REQUEST_CODE_ADDRESS == requestCode) {
                 // The address list returns the chosen aid in its extras.
@@ -262,7 +262,7 @@ public class OrderActivity extends AuctionBaseActivity {
     public void finish() {
         // Every finish through this method reports RESULT_OK to the caller. Direct super.finish()
         // calls skip it.
-        setResult(-1);
+        setResult(RESULT_OK);
         super.finish();
     }
 }

@@ -54,7 +54,7 @@ public class PaymentActivity extends AuctionBaseActivity {
 
         // Only a successful modify re-runs init, which reads the payment model from UserData again
         // so the new account is shown.
-        if(-1 == resultCode) {
+        if(RESULT_OK == resultCode) {
             switch (requestCode) {
                 case REQUEST_CODE_MODIFY_ALIPAY_ACCOUNT:
                     init();

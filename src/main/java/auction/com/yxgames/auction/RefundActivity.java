@@ -211,7 +211,7 @@ public class RefundActivity extends AuctionBaseActivity {
 
 	@Override
 	public void finish() {
-		setResult(-1);
+		setResult(RESULT_OK);
 		super.finish();
 	}
 
@@ -219,7 +219,7 @@ public class RefundActivity extends AuctionBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if(-1 == resultCode) {
+		if(RESULT_OK == resultCode) {
 			switch (requestCode) {
 				case 5:
 					String realpath = data.getExtras().getString(AuctionBaseConst.RESULT_IMAGE_REALPATH);
