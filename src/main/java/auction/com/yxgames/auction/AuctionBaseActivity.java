@@ -88,7 +88,7 @@ public abstract class AuctionBaseActivity extends FragmentActivity {
 							final UserLogin userLogin = UserDBService
 									.getInstance(activity).getAccountAndPwd();
 							// With no stored account or password, the login screen opens with
-							// request code 3. Otherwise the stored credentials are sent again
+							// REQUEST_LOGIN. Otherwise the stored credentials are sent again
 							// without asking the user.
 							if (userLogin == null
 									|| GeneralUtils.isEmpty(userLogin
@@ -97,7 +97,7 @@ public abstract class AuctionBaseActivity extends FragmentActivity {
 											.isEmpty(userLogin.getPwd())) {
 								Intent intent = new Intent(activity,
 										LoginActivity.class);
-								activity.startActivityForResult(intent, 3);
+								activity.startActivityForResult(intent, AuctionBaseConst.REQUEST_LOGIN);
 							} else {
 								UserService.getInstance().userLogin(activity,
 										userLogin.getAccount(),

@@ -180,8 +180,8 @@ public class ChatActivity extends AuctionBaseActivity {
 			break;
 		case R.id.send_image:
 			Intent intent = new Intent(this, ChooseImageActivity.class);
-			// Request code 5 is matched in onActivityResult.
-			startActivityForResult(intent, 5);
+			// The picked path comes back in onActivityResult.
+			startActivityForResult(intent, AuctionBaseConst.REQUEST_CHOOSE_IMAGE);
 			ChatActivity.this.overridePendingTransition(0, 0);
 			break;
 		}
@@ -310,7 +310,7 @@ public class ChatActivity extends AuctionBaseActivity {
 		if (RESULT_OK == resultCode) { 
 			String realpath = null;
 			switch (requestCode) {
-			case 5:
+			case AuctionBaseConst.REQUEST_CHOOSE_IMAGE:
 				realpath = data.getExtras().getString(AuctionBaseConst.RESULT_IMAGE_REALPATH);
 				if (!GeneralUtils.isEmpty(realpath)) {
 					MediaService.getInstance().uploadChatImage(this, realpath);

@@ -83,7 +83,7 @@ public class ChooseImageActivity extends AuctionBaseActivity {
 			// when the camera returns no data.
 			intent.putExtra("output", uri);
 			
-			startActivityForResult(intent, 3);
+			startActivityForResult(intent, AuctionBaseConst.RESULT_OPEN_CAMERA);
 		
 			break;
 	
@@ -95,11 +95,11 @@ public class ChooseImageActivity extends AuctionBaseActivity {
 			// Both request codes end in the default branch of onActivityResult and are handled the
 			// same way.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-				startActivityForResult(getImage, 1); 
+				startActivityForResult(getImage, AuctionBaseConst.RESULT_CODE_KITKAT); 
 			}
 			else
 			{
-				startActivityForResult(getImage, 2);
+				startActivityForResult(getImage, AuctionBaseConst.RESULT_CODE_PIC);
 			}
 		}	break;
 		default:
@@ -119,7 +119,7 @@ public class ChooseImageActivity extends AuctionBaseActivity {
 				if (Crop.REQUEST_CROP == requestCode) {
 					uri = Crop.getOutput(data);
 				}
-				else if (requestCode != 3 || data.getData() != null)
+				else if (requestCode != AuctionBaseConst.RESULT_OPEN_CAMERA || data.getData() != null)
 					uri = data.getData();
 			}
 			

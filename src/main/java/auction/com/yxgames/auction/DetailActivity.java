@@ -288,8 +288,8 @@ public class DetailActivity extends AuctionBaseActivity {
 	/** 退款和申诉 **/
 	public static final int REQUEST_CODE_REFUND = 10;
 	/**
-	 * These codes differ from REQUEST_CODE_PAY (1), REQUEST_CODE_EXPRESS (2) and 3, which
-	 * onActivityResult also switches on.
+	 * These codes differ from REQUEST_CODE_PAY (1), REQUEST_CODE_EXPRESS (2) and REQUEST_LOGIN
+	 * (3), which onActivityResult also switches on.
 	 */
 	public static final int REQUEST_CODE_REFUND_SHOW_REFUSE = 11;
 	public static final int REQUEST_CODE_SELLER_CHECK_REFUND = 12;
@@ -869,8 +869,8 @@ public class DetailActivity extends AuctionBaseActivity {
 			case REQUEST_CODE_APPEAL_REFUND:
 				showRefund();
 				break;
-			// Request code 3 refetches the goods detail.
-			case 3:
+			// A login refetches the goods detail.
+			case AuctionBaseConst.REQUEST_LOGIN:
 				GoodsService.getInstance().getGoodsDetail(DetailActivity.this, gid);
 				break;
 			default:

@@ -150,8 +150,8 @@ public class FeedbackActivity extends AuctionBaseActivity {
 						public void onClick(View v) {
 							GeneralUtils.keyBoardHide(FeedbackActivity.this);
 							Intent intent = new Intent(FeedbackActivity.this, ChooseImageActivity.class);
-							// The result returns as request 5 with the chosen path.
-							startActivityForResult(intent, 5);
+							// The result returns with the chosen path.
+							startActivityForResult(intent, AuctionBaseConst.REQUEST_CHOOSE_IMAGE);
 							FeedbackActivity.this.overridePendingTransition(0, 0);
 						}
 					});
@@ -170,7 +170,7 @@ public class FeedbackActivity extends AuctionBaseActivity {
 		if(RESULT_OK == resultCode)
 		{
 			switch (requestCode) {
-			case 5:
+			case AuctionBaseConst.REQUEST_CHOOSE_IMAGE:
 				
 				String realpath = data.getExtras().getString(AuctionBaseConst.RESULT_IMAGE_REALPATH);
 				
@@ -186,7 +186,7 @@ public class FeedbackActivity extends AuctionBaseActivity {
 				break;
 			// The viewer returns the whole list, which replaces the current one rather than
 			// merging with it.
-			case 8:
+			case AuctionBaseConst.REQUEST_CHECK_IMAGES:
 				//修改了图片
 				images = data.getStringArrayListExtra(MediaConst.PARAM_IMAGES);
 				updateImages();
@@ -272,7 +272,7 @@ public class FeedbackActivity extends AuctionBaseActivity {
 		// The cast holds because images is only ever an ArrayList, either created above or
 		// returned by getStringArrayListExtra.
 		intent.putStringArrayListExtra(MediaConst.PARAM_IMAGES, (ArrayList<String>) images);
-		startActivityForResult(intent,8);
+		startActivityForResult(intent,AuctionBaseConst.REQUEST_CHECK_IMAGES);
 		overridePendingTransition(R.anim.show_scale_from_middle, 0);
 	}
 }

@@ -460,8 +460,8 @@ public class HomeActivity extends AuctionBaseActivity implements View.OnTouchLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The visible adapter is refreshed before resultCode is checked, so changes made in a
-        // child screen show even when it was cancelled. This matters for DetailActivity (request
-        // code 2), which has no case in refreshData.
+        // child screen show even when it was cancelled. This matters for DetailActivity
+        // (REQUEST_DETAIL), which has no case in refreshData.
         if (currentHomeTab == R.id.tab_home && homeAdapter != null) {
             homeAdapter.notifyDataSetChanged();
         } else {
@@ -487,20 +487,20 @@ public class HomeActivity extends AuctionBaseActivity implements View.OnTouchLis
     }
 
     /**
-     * Request codes used: 1 new auction, 2 goods detail, 4 edit profile, 5 choose image, 6 chat.
+     * Request codes handled: REQUEST_NEW_GOODS, REQUEST_EDIT_USER, REQUEST_CHOOSE_IMAGE, REQUEST_CHAT.
      */
     private void refreshData(int requestCode, Intent data) {
         switch (requestCode) {
-            case 1:
+            case AuctionBaseConst.REQUEST_NEW_GOODS:
                 showTabUser();
                 // After a new auction, the user tab opens with my goods force-reloaded. Passing
                 // true bypasses the same-tab check in onClickUserTab.
                 onClickUserTab(R.id.btn_my_goods, true);
                 break;
-            case 4:
+            case AuctionBaseConst.REQUEST_EDIT_USER:
                 fillUserInfo();
                 break;
-            case 5:
+            case AuctionBaseConst.REQUEST_CHOOSE_IMAGE:
                 // The image chooser returns the picked file path. An empty path leaves the icon
                 // unchanged.
                 String realpath = data.getExtras().getString(AuctionBaseConst.RESULT_IMAGE_REALPATH);
@@ -508,7 +508,7 @@ public class HomeActivity extends AuctionBaseActivity implements View.OnTouchLis
                     MediaService.getInstance().updateUserIcon(this, realpath);
                 }
                 break;
-            case 6:
+            case AuctionBaseConst.REQUEST_CHAT:
                 initMyChat();
                 break;
             default:
@@ -567,7 +567,7 @@ public class HomeActivity extends AuctionBaseActivity implements View.OnTouchLis
                 break;
             case R.id.tab_make:
                 Intent intent = new Intent(this, NewAutionActivity.class);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, AuctionBaseConst.REQUEST_NEW_GOODS);
                 overridePendingTransition(R.anim.show_translate_from_bottom, 0);
                 break;
             case R.id.tab_user:
@@ -593,7 +593,7 @@ public class HomeActivity extends AuctionBaseActivity implements View.OnTouchLis
                 renegeDialog();
                 break;
             case R.id.user_edit:
-                startActivityForResult(new Intent(this, EditUserActivity.class), 4);
+                startActivityForResult(new Intent(this, EditUserActivity.class), AuctionBaseConst.REQUEST_EDIT_USER);
                 break;
             default:
                 // The only ids left here are the four user sub-tab buttons.
@@ -701,7 +701,7 @@ public class HomeActivity extends AuctionBaseActivity implements View.OnTouchLis
     private void changeUserIcon() {
         Intent intent = new Intent(this, ChooseImageActivity.class);
         intent.putExtra(MediaConst.NEED_CROP, true);
-        startActivityForResult(intent, 5);
+        startActivityForResult(intent, AuctionBaseConst.REQUEST_CHOOSE_IMAGE);
         overridePendingTransition(0, 0);
     }
 
@@ -1107,7 +1107,7 @@ public class HomeActivity extends AuctionBaseActivity implements View.OnTouchLis
                     int userid = ((ChatLog) myChatAdapter.getItem(position)).getUserId();
                     Intent intent = new Intent(HomeActivity.this, ChatActivity.class);
                     intent.putExtra(UserConst.USERID, userid);
-                    startActivityForResult(intent, 6);
+                    startActivityForResult(intent, AuctionBaseConst.REQUEST_CHAT);
                     break;
                 default:
                     break;
@@ -1117,8 +1117,8 @@ public class HomeActivity extends AuctionBaseActivity implements View.OnTouchLis
         private void startDetailActivity(int auctionGid) {
             Intent intent = new Intent(HomeActivity.this, DetailActivity.class);
             intent.putExtra(GoodsConst.GID, auctionGid);
-            // Request code 2. onActivityResult only refreshes the visible adapter for it.
-            startActivityForResult(intent, 2);
+            // onActivityResult only refreshes the visible adapter for this request.
+            startActivityForResult(intent, AuctionBaseConst.REQUEST_DETAIL);
         };
     };
 

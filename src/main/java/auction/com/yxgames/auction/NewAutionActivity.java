@@ -309,7 +309,7 @@ public class NewAutionActivity extends AuctionBaseActivity {
 							GeneralUtils.keyBoardHide(NewAutionActivity.this);
 							startActivityForResult(new Intent(
 									NewAutionActivity.this,
-									ChooseImageActivity.class), 5);
+									ChooseImageActivity.class), AuctionBaseConst.REQUEST_CHOOSE_IMAGE);
 							overridePendingTransition(0, 0);
 						}
 					});
@@ -333,7 +333,7 @@ public class NewAutionActivity extends AuctionBaseActivity {
 		if (RESULT_OK == resultCode) {
 			switch (requestCode) {
 			// 选择图片
-			case 5:
+			case AuctionBaseConst.REQUEST_CHOOSE_IMAGE:
 				String realpath = data.getExtras().getString(
 						AuctionBaseConst.RESULT_IMAGE_REALPATH);
 				if (!GeneralUtils.isEmpty(realpath)) {
@@ -342,7 +342,7 @@ public class NewAutionActivity extends AuctionBaseActivity {
 				}
 				break;
 			// bigImages
-			case 8:
+			case AuctionBaseConst.REQUEST_CHECK_IMAGES:
 				// The big image screen hands back the whole list, which replaces the current one.
 				// It arrives as an ArrayList, which keeps the cast in showBigImages valid.
 				images = data.getStringArrayListExtra(MediaConst.PARAM_IMAGES);
@@ -643,14 +643,14 @@ public class NewAutionActivity extends AuctionBaseActivity {
 	}
 
 	/**
-	 * Request code 8 pairs with the bigImages case, which takes back the edited list.
+	 * REQUEST_CHECK_IMAGES pairs with the bigImages case, which takes back the edited list.
 	 */
 	private void showBigImages(int tag) {
 		Intent intent = new Intent(this, ShowBigImageActivity.class);
 		intent.putExtra(MediaConst.PARAM_POSITION, tag);
 		intent.putStringArrayListExtra(MediaConst.PARAM_IMAGES,
 				(ArrayList<String>) images);
-		startActivityForResult(intent, 8);
+		startActivityForResult(intent, AuctionBaseConst.REQUEST_CHECK_IMAGES);
 		overridePendingTransition(R.anim.show_scale_from_middle, 0);
 	}
 }

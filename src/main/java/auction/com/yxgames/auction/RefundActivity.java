@@ -156,8 +156,9 @@ public class RefundActivity extends AuctionBaseActivity {
 					@Override
 					public void onClick(View v) {
 						GeneralUtils.keyBoardHide(RefundActivity.this);
-						// Request code 5 is the image picker; onActivityResult appends its path.
-						startActivityForResult(new Intent(RefundActivity.this, ChooseImageActivity.class), 5);
+						// onActivityResult appends the picked path.
+						startActivityForResult(new Intent(RefundActivity.this, ChooseImageActivity.class),
+								AuctionBaseConst.REQUEST_CHOOSE_IMAGE);
 						overridePendingTransition(0, 0);
 					}
 				});
@@ -170,8 +171,8 @@ public class RefundActivity extends AuctionBaseActivity {
 		Intent intent = new Intent(this, ShowBigImageActivity.class);
 		intent.putExtra(MediaConst.PARAM_POSITION, pos);
 		intent.putStringArrayListExtra(MediaConst.PARAM_IMAGES, (ArrayList<String>)images);
-		// Request code 8 is the big-image viewer, which hands back the whole image list.
-		startActivityForResult(intent, 8);
+		// The big-image viewer hands back the whole image list.
+		startActivityForResult(intent, AuctionBaseConst.REQUEST_CHECK_IMAGES);
 		overridePendingTransition(R.anim.show_scale_from_middle, 0);
 	}
 
@@ -221,14 +222,14 @@ public class RefundActivity extends AuctionBaseActivity {
 
 		if(RESULT_OK == resultCode) {
 			switch (requestCode) {
-				case 5:
+				case AuctionBaseConst.REQUEST_CHOOSE_IMAGE:
 					String realpath = data.getExtras().getString(AuctionBaseConst.RESULT_IMAGE_REALPATH);
 					if(!GeneralUtils.isEmpty(realpath)) {
 						images.add(realpath);
 						updateImages();
 					}
 					break;
-				case 8:
+				case AuctionBaseConst.REQUEST_CHECK_IMAGES:
 					// The returned list replaces images entirely, then the grid is rebuilt.
 					images = data.getStringArrayListExtra(MediaConst.PARAM_IMAGES);
 					LogUtils.e("onactivity result " + images.toString());

@@ -153,7 +153,7 @@ public class RefundAppealActivity extends AuctionBaseActivity{
 							        GeneralUtils.keyBoardHide(RefundAppealActivity.this);
 							        
 									Intent intent = new Intent(RefundAppealActivity.this,ChooseImageActivity.class);
-									startActivityForResult(intent, 5);
+									startActivityForResult(intent, AuctionBaseConst.REQUEST_CHOOSE_IMAGE);
 									
 									overridePendingTransition(0, 0);
 								}
@@ -170,7 +170,7 @@ public class RefundAppealActivity extends AuctionBaseActivity{
     	Intent intent = new Intent(RefundAppealActivity.this,ShowBigImageActivity.class);
 		intent.putExtra(MediaConst.PARAM_POSITION, postion);
 		intent.putStringArrayListExtra(MediaConst.PARAM_IMAGES, (ArrayList<String>)images);
-		startActivityForResult(intent, 8);
+		startActivityForResult(intent, AuctionBaseConst.REQUEST_CHECK_IMAGES);
 		
 		overridePendingTransition(R.anim.show_scale_from_middle, 0);
     }
@@ -251,7 +251,7 @@ public class RefundAppealActivity extends AuctionBaseActivity{
 				if (RESULT_OK == resultCode) {
 					
 					switch(requestCode){
-						case 5:
+						case AuctionBaseConst.REQUEST_CHOOSE_IMAGE:
 							String realpath = data.getExtras().getString(AuctionBaseConst.RESULT_IMAGE_REALPATH);
 							
 							if(!GeneralUtils.isEmpty(realpath)){
@@ -260,7 +260,7 @@ public class RefundAppealActivity extends AuctionBaseActivity{
 							}
 						break;
 						
-						case 8:
+						case AuctionBaseConst.REQUEST_CHECK_IMAGES:
 							images = data.getStringArrayListExtra(MediaConst.PARAM_IMAGES);
 							LogUtils.e("onactivity result "+images.toString());
 							updateImages();

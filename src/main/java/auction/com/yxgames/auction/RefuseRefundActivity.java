@@ -152,7 +152,7 @@ public class RefuseRefundActivity extends AuctionBaseActivity{
 							        GeneralUtils.keyBoardHide(RefuseRefundActivity.this);
 							        
 									Intent intent = new Intent(RefuseRefundActivity.this,ChooseImageActivity.class);
-									startActivityForResult(intent, 5);
+									startActivityForResult(intent, AuctionBaseConst.REQUEST_CHOOSE_IMAGE);
 									
 									overridePendingTransition(0, 0);
 								}
@@ -169,7 +169,7 @@ public class RefuseRefundActivity extends AuctionBaseActivity{
     	Intent intent = new Intent(RefuseRefundActivity.this,ShowBigImageActivity.class);
 		intent.putExtra(MediaConst.PARAM_POSITION, postion);
 		intent.putStringArrayListExtra(MediaConst.PARAM_IMAGES, (ArrayList<String>)images);
-		startActivityForResult(intent, 8);
+		startActivityForResult(intent, AuctionBaseConst.REQUEST_CHECK_IMAGES);
 		
 		overridePendingTransition(R.anim.show_scale_from_middle, 0);
   }
@@ -247,7 +247,7 @@ public class RefuseRefundActivity extends AuctionBaseActivity{
 				if (RESULT_OK == resultCode) {
 					
 					switch(requestCode){
-						case 5:
+						case AuctionBaseConst.REQUEST_CHOOSE_IMAGE:
 							String realpath = data.getExtras().getString(AuctionBaseConst.RESULT_IMAGE_REALPATH);
 							
 							if(!GeneralUtils.isEmpty(realpath)){
@@ -256,7 +256,7 @@ public class RefuseRefundActivity extends AuctionBaseActivity{
 							}
 						break;
 						
-						case 8:
+						case AuctionBaseConst.REQUEST_CHECK_IMAGES:
 							images = data.getStringArrayListExtra(MediaConst.PARAM_IMAGES);
 							LogUtils.e("onactivity result "+images.toString());
 							updateImages();

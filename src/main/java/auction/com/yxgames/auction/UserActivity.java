@@ -19,6 +19,7 @@ import android.widget.TextView;
 import auction.com.yxgames.adapter.SettingOptionAdapter;
 import auction.com.yxgames.adapter.UserGoodsAdapter;
 import auction.com.yxgames.config.SettingOptionConfig;
+import auction.com.yxgames.constant.AuctionBaseConst;
 import auction.com.yxgames.constant.FeedbackConst;
 import auction.com.yxgames.constant.GoodsConst;
 import auction.com.yxgames.constant.UserConst;
@@ -245,7 +246,7 @@ public class UserActivity extends AuctionBaseActivity {
 			Intent intent = new Intent(UserActivity.this, DetailActivity.class);
 			intent.putExtra(GoodsConst.GID, gid);
 			// onActivityResult refreshes the list on RESULT_OK whatever the request code.
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, AuctionBaseConst.REQUEST_DETAIL);
 		};
 	};
 
