@@ -671,26 +671,26 @@ public class DetailActivity extends AuctionBaseActivity {
 				// 关闭面板
 				hideFunctionLable();
 				switch (option.get(SettingOptionConfig.OPTION_ID)) {
-				case 5:
+				case SettingOptionConfig.OPTION_REPORT:
 					// 举报
 					Intent intent = new Intent(DetailActivity.this, FeedbackActivity.class);
 					intent.putExtra(FeedbackConst.PARAM_TYPE, FeedbackConst.TYPE_REPORT_GOODS);
 					intent.putExtra(FeedbackConst.PARAM_TARGET, gid);
 					startActivity(intent);
 					break;
-				case 6:
+				case SettingOptionConfig.OPTION_FOLLOW:
 					// 收藏
 					GoodsFollowService.getInstance().changeFollowState(DetailActivity.this, gid);
 					break;
-				case 7:
+				case SettingOptionConfig.OPTION_WX_SEND_TO_FRIEND:
 					// 分享朋友圈
 					WXUtils.shareToWXFriend(DetailActivity.this, gid, true);
 					break;
-				case 8:
+				case SettingOptionConfig.OPTION_WX_SHARE:
 					// 分享好友
 					WXUtils.shareToWXFriend(DetailActivity.this, gid, false);
 					break;
-				case 9:
+				case SettingOptionConfig.OPTION_COPY_LINK:
 					// 复制链接
 					ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 					// The clip holds the detail URL with an empty label.

@@ -833,19 +833,19 @@ public class HomeActivity extends AuctionBaseActivity implements View.OnTouchLis
             if (option != null && option.containsKey(SettingOptionConfig.OPTION_ID)) {
                 hideUserSettingLable();
                 switch (option.get(SettingOptionConfig.OPTION_ID)) {
-                    case 0:// 设置
+                    case SettingOptionConfig.OPTION_SETTING:// 设置
                         startActivity(new Intent(HomeActivity.this, SettingActivity.class));
                         break;
-                    case 1:// 通知
+                    case SettingOptionConfig.OPTION_NOTIFY:// 通知
                         startActivity(new Intent(HomeActivity.this, NotifyActivity.class));
                         break;
-                    case 2:// 钱包
+                    case SettingOptionConfig.OPTION_WALLET:// 钱包
                         startActivity(new Intent(HomeActivity.this, WalletActivity.class));
                         break;
-                    case 3:// 关于
+                    case SettingOptionConfig.OPTION_ABOUT_US:// 关于
                         startActivity(new Intent(HomeActivity.this, AboutUsActivity.class));
                         break;
-                    case 4:// 退出登录
+                    case SettingOptionConfig.OPTION_LOGOUT:// 退出登录
                         // On logout the home tab is shown first, so the user tab is not left
                         // showing the signed-out user's data.
                         showTabHome();

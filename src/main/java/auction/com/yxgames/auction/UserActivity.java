@@ -402,7 +402,7 @@ public class UserActivity extends AuctionBaseActivity {
 			hideUserFunctionLable();
 			// 跳转到其他界面，或者进行其他操作。
 			switch (map.get(SettingOptionConfig.OPTION_ID)) {
-			case 5: // 举报用户
+			case SettingOptionConfig.OPTION_REPORT: // 举报用户
 				hideUserFunctionLable();
 				Intent intent = new Intent(UserActivity.this, FeedbackActivity.class);
 				// The report targets the profile's user id.
