@@ -625,13 +625,13 @@ public class DetailActivity extends AuctionBaseActivity {
 	}
 
 	private void goodStateExplain(GoodsModel goodsModel) {
-		// Only states 2 and 3 set the explanation. Other states leave the view as it was.
+		// Only STATE_FAIL and STATE_UNDO set the explanation. Other states leave the view as it was.
 		switch (goodsModel.getState()) {
-		case 2:
+		case GoodsConst.STATE_FAIL:
 			goodStateExplain.setText(getResources().getString(R.string.goods_state_failed));
 			goodStateExplain.setVisibility(View.VISIBLE);
 			break;
-		case 3:
+		case GoodsConst.STATE_UNDO:
 			goodStateExplain.setText(getResources().getString(R.string.goods_state_cancle));
 			goodStateExplain.setVisibility(View.VISIBLE);
 			break;
@@ -980,9 +980,9 @@ public class DetailActivity extends AuctionBaseActivity {
 
 		// The panel was hidden first, so every early return leaves it hidden. It only appears when
 		// the goods state is 1, the order state is 1 or 2, and the express state is not 2.
-		if (orderModel == null || 1 != goodsModel.getState()
-				|| (1 != orderModel.getState() && 2 != orderModel.getState())
-				|| 2 == orderModel.getExpressionState()) {
+		if (orderModel == null || GoodsConst.STATE_SUCCESS != goodsModel.getState()
+				|| (OrderConst.ORDER_STATE_SUCCESS != orderModel.getState() && OrderConst.ORDER_STATE_REFUND != orderModel.getState())
+				|| OrderConst.EXPRESSION_STATE_CONFIRM == orderModel.getExpressionState()) {
 			return;
 		}
 		// The seller sees only a pending request (state 0, no appeal) or an appeal in progress.
@@ -991,7 +991,7 @@ public class DetailActivity extends AuctionBaseActivity {
 			// 卖家
 			if (refundModel != null) {
 				if (GeneralUtils.isEmpty(refundModel.getAppeal())) {
-					if (refundModel.getState() == 0) {
+					if (refundModel.getState() == RefundConst.STATE_BUYER_REFUND) {
 						refundLayout.setVisibility(View.VISIBLE);
 						refundRightButton.setVisibility(View.VISIBLE);
 						refundLeftButton.setVisibility(View.GONE);
@@ -1103,7 +1103,7 @@ public class DetailActivity extends AuctionBaseActivity {
 		if (timeCount != null) {
 			timeCount.cancel();
 		}
-		if (goodsModel.getState() == 0) {
+		if (goodsModel.getState() == GoodsConst.STATE_PROCESS) {
 			long lastMissecond = GoodsUtils.getLastTimeLong(goodsModel);
 			// A live per-second countdown runs only when the remaining time is in (0,
 			// COUNT_DOWN_TIME_MISSECOND]. Longer or already-elapsed times get static text.
@@ -1152,7 +1152,7 @@ public class DetailActivity extends AuctionBaseActivity {
 
 	void showExpression() {
 		OrderModel orderModel = OrderData.getInstance().getOrder(gid);
-		if (orderModel != null && orderModel.getExpressionState() != 0) {
+		if (orderModel != null && orderModel.getExpressionState() != OrderConst.EXPRESSION_STATE_NONE) {
 			expressLayout.setVisibility(View.VISIBLE);
 			expressNoTextView.setText(orderModel.getExpression());
 			if (OrderData.getInstance().getExpressConfig().containsKey(orderModel.getExpressionPlat())) {
@@ -1172,14 +1172,14 @@ public class DetailActivity extends AuctionBaseActivity {
 		RefundModel refundModel = GoodsData.getInstance().getRefund(gid);
 		// A pending refund (state 0) leaves the footer empty, because it was already cleared
 		// above, whatever the goods state.
-		if (refundModel != null && refundModel.getState() == 0) {
+		if (refundModel != null && refundModel.getState() == RefundConst.STATE_BUYER_REFUND) {
 			return;
 		}
 		// Goods states used here: 0 in progress, 1 order stage, 2 failed, 3 cancelled, 4 rating, 5
 		// handled like 2 and 3. footerClick must branch the same way so a click matches the button
 		// shown.
 		switch (goodsModel.getState()) {
-		case 0:
+		case GoodsConst.STATE_PROCESS:
 			// 进行中
 			if (userInfoModel != null && goodsModel.getUserid() == userInfoModel.getUserid()) {
 				// 卖家，取消拍卖
@@ -1189,41 +1189,41 @@ public class DetailActivity extends AuctionBaseActivity {
 				addFooterView(R.drawable.btn_orange_bkg, R.string.offer);
 			}
 			break;
-		case 2:
+		case GoodsConst.STATE_FAIL:
 			// 流拍
-		case 3:
+		case GoodsConst.STATE_UNDO:
 			// 已取消
-		case 5:
+		case GoodsConst.STATE_CLOSE:
 			if (userInfoModel != null && userInfoModel.getUserid() == goodsModel.getUserid()) {
 				addFooterView(R.drawable.btn_green_bkg, R.string.publish_again);
 			}
 			break;
-		case 1:
+		case GoodsConst.STATE_SUCCESS:
 			if (userInfoModel != null) {
 				OrderModel orderModel = OrderData.getInstance().getOrder(gid);
 				if (userInfoModel.getUserid() == goodsModel.getUserid()) {
 					// 我是卖家
-					if (orderModel != null && 1 == orderModel.getState()) {
-						if (orderModel.getExpressionState() == 0) {
+					if (orderModel != null && OrderConst.ORDER_STATE_SUCCESS == orderModel.getState()) {
+						if (orderModel.getExpressionState() == OrderConst.EXPRESSION_STATE_NONE) {
 							// 填写快递单号：橙色
 							addFooterView(R.drawable.btn_orange_bkg, R.string.expression);
-						} else if (1 == orderModel.getExpressionState()) {
+						} else if (OrderConst.EXPRESSION_STATE_EXPRESSED == orderModel.getExpressionState()) {
 							// 等待买家确认
 							addFooterView(R.drawable.btn_orange_bkg, R.string.goods_state_waiting_confirm);
 						}
-					} else if (orderModel == null||0==orderModel.getState()) {
+					} else if (orderModel == null||OrderConst.ORDER_STATE_NONE==orderModel.getState()) {
 						// 买家未支付
 						addFooterView(R.drawable.btn_orange_bkg, R.string.goods_state_waiting_pay);
 					}
 				} else if (userInfoModel.getUserid() == goodsModel.getHighestPriceUser()) {
 					// 我是买家
-					if (orderModel == null || 0 == orderModel.getState()) {
+					if (orderModel == null || OrderConst.ORDER_STATE_NONE == orderModel.getState()) {
 						// 待支付:橙色
 						addFooterView(R.drawable.btn_orange_bkg, R.string.pay);
-					} else if (1 == orderModel.getState() && orderModel.getExpressionState() == 0) {
+					} else if (OrderConst.ORDER_STATE_SUCCESS == orderModel.getState() && orderModel.getExpressionState() == OrderConst.EXPRESSION_STATE_NONE) {
 						// 已支付:橙色(提醒卖家发货)
 						addFooterView(R.drawable.btn_orange_bkg, R.string.goods_state_remind_express);
-					} else if (1 == orderModel.getState() && 1 == orderModel.getExpressionState()) {
+					} else if (OrderConst.ORDER_STATE_SUCCESS == orderModel.getState() && OrderConst.EXPRESSION_STATE_EXPRESSED == orderModel.getExpressionState()) {
 						// 已有快递单号：绿色
 						addFooterView(R.drawable.btn_green_bkg, R.string.confirm);
 					}
@@ -1231,7 +1231,7 @@ public class DetailActivity extends AuctionBaseActivity {
 				}
 			}
 			break;
-		case 4:
+		case GoodsConst.STATE_FINISH:
 			// 评价阶段
 			OrderModel order = OrderData.getInstance().getOrder(gid);
 			if (userInfoModel != null && order != null) {
@@ -1275,7 +1275,7 @@ public class DetailActivity extends AuctionBaseActivity {
 			UserInfoModel userInfoModel = UserData.getInstance().getUserInfo();
 			OrderModel orderModel = null;
 			switch (goodsModel.getState()) {
-			case 0:
+			case GoodsConst.STATE_PROCESS:
 				// 进行中
 				if (userInfoModel != null && goodsModel.getUserid() == userInfoModel.getUserid()) {
 					// The seller's cancel warning differs depending on whether anyone has bid yet.
@@ -1297,10 +1297,10 @@ public class DetailActivity extends AuctionBaseActivity {
 					}
 				}
 				break;
-			case 3:
+			case GoodsConst.STATE_UNDO:
 				// 已取消
-			case 5:
-			case 2:
+			case GoodsConst.STATE_CLOSE:
+			case GoodsConst.STATE_FAIL:
 				// 流拍
 				if (userInfoModel != null && userInfoModel.getUserid() == goodsModel.getUserid()) {
 					Intent newAuctionIntent = new Intent(DetailActivity.this, NewAutionActivity.class);
@@ -1308,12 +1308,12 @@ public class DetailActivity extends AuctionBaseActivity {
 					startActivity(newAuctionIntent);
 				}
 				break;
-			case 1:
+			case GoodsConst.STATE_SUCCESS:
 				orderModel = OrderData.getInstance().getOrder(gid);
 				if (userInfoModel.getUserid() == goodsModel.getUserid()) {
 					// 我是卖家(填写快递单号)
-					if (orderModel != null && 1 == orderModel.getState()) {
-						if (orderModel.getExpressionState() == 0) {
+					if (orderModel != null && OrderConst.ORDER_STATE_SUCCESS == orderModel.getState()) {
+						if (orderModel.getExpressionState() == OrderConst.EXPRESSION_STATE_NONE) {
 							// 填写快递单号
 							Intent intent = new Intent(this, ExpressActivity.class);
 							intent.putExtra(GoodsConst.GID, gid);
@@ -1322,12 +1322,12 @@ public class DetailActivity extends AuctionBaseActivity {
 					}
 				} else if (userInfoModel.getUserid() == goodsModel.getHighestPriceUser()) {
 					// 我是买家(去支付、提醒卖家发货和确认收货)
-					if (orderModel == null || 0 == orderModel.getState()) {
+					if (orderModel == null || OrderConst.ORDER_STATE_NONE == orderModel.getState()) {
 						// 待支付:
 						Intent intent = new Intent(this, OrderActivity.class);
 						intent.putExtra(GoodsConst.GID, gid);
 						startActivityForResult(intent, REQUEST_CODE_PAY);
-					} else if (1 == orderModel.getState() && orderModel.getExpressionState() == 0) {
+					} else if (OrderConst.ORDER_STATE_SUCCESS == orderModel.getState() && orderModel.getExpressionState() == OrderConst.EXPRESSION_STATE_NONE) {
 						// 已支付:
 						// (提醒卖家发货)
 						if (orderModel.getData(OrderConst.REMIND_EXPRESS) != null) {
@@ -1337,13 +1337,13 @@ public class DetailActivity extends AuctionBaseActivity {
 						} else {
 							OrderService.getInstance().remindExpress(this, orderModel.getOid());
 						}
-					} else if (1 == orderModel.getState()) {
+					} else if (OrderConst.ORDER_STATE_SUCCESS == orderModel.getState()) {
 						// 已有快递单号：确认收货
 						ensureDialog(R.string.express_confirm_tip, R.string.ensure, R.string.cancle, confirmExpressListener, null);
 					}
 				}
 				break;
-			case 4:
+			case GoodsConst.STATE_FINISH:
 				// 评价
 				OrderModel order = OrderData.getInstance().getOrder(gid);
 				if (userInfoModel != null

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import auction.com.yxgames.constant.AddressConst;
 import auction.com.yxgames.constant.GoodsConst;
+import auction.com.yxgames.constant.OrderConst;
 import auction.com.yxgames.constant.UserInfoConst;
 import auction.com.yxgames.data.AddressData;
 import auction.com.yxgames.data.BuyerData;
@@ -226,7 +227,7 @@ public class OrderActivity extends AuctionBaseActivity {
                         // whether payment is complete.
                         orderModel = OrderData.getInstance().getOrder(gid);
                         // 使用钱包且订单状态已变更则 finish，否则用支付宝支付剩余金额
-                        if(useWallet && 0 != orderModel.getState())
+                        if(useWallet && OrderConst.ORDER_STATE_NONE != orderModel.getState())
                             finish();
                         else {
                             AliPayRoot.getInstance(this).pay(gid, orderLastPrice);
