@@ -144,9 +144,9 @@ public class ChatActivity extends AuctionBaseActivity {
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
-					// arg1 == 1 means the service added a message: refresh and jump to the newest
-					// one.
-					if (1 == msg.arg1) {
+					// HANDLER_RECEIVE_CHAT in arg1 means the service added a message: refresh and jump
+					// to the newest one.
+					if (AuctionBaseConst.HANDLER_RECEIVE_CHAT == msg.arg1) {
 						chatAdapter.notifyDataSetChanged();
 						chatListView.setSelection(chatModelList.size() - 1);
 					}
@@ -192,7 +192,7 @@ public class ChatActivity extends AuctionBaseActivity {
 		if (!GeneralUtils.isEmpty(content)) {
 			// The input is cleared only when the message went out, so failed text stays for a
 			// retry.
-			if (saveChatAndFresh(content, "0")) {
+			if (saveChatAndFresh(content, ChatConst.CHAT_TYPE_TEXT)) {
 				chatContent.setText("");
 			}
 		}
@@ -237,7 +237,7 @@ public class ChatActivity extends AuctionBaseActivity {
 		case SERVICE_MEDIA:
 			switch ((MediaEnum) cmd) {
 			case CMD_CHAT_IMAGE_UPLOAD:
-				// The upload has finished; its path is sent as an image message (type "1").
+				// The upload has finished; its path is sent as an image message (CHAT_TYPE_IMAGE).
 				submitChatImage();
 				break;
 			}
@@ -248,7 +248,7 @@ public class ChatActivity extends AuctionBaseActivity {
 	private void submitChatImage() {
 		String image = MediaService.getInstance().getUploadPath();
 		if (!GeneralUtils.isEmpty(image)) {
-			saveChatAndFresh(image, "1");
+			saveChatAndFresh(image, ChatConst.CHAT_TYPE_IMAGE);
 		}
 	}
 	
