@@ -67,7 +67,7 @@ public class WalletActivity extends AuctionBaseActivity {
 		switch (view.getId()) {
 		case R.id.top_back:
 			// This class does not override finish, so this is the same as finish().
-			WalletActivity.super.finish();
+			super.finish();
 			break;
 
 		case R.id.wallet_withdraw:
@@ -76,8 +76,7 @@ public class WalletActivity extends AuctionBaseActivity {
 			break;
 
 		case R.id.wallet_log:
-			Intent intent2 = new Intent(this, WalletLogActivity.class);
-			startActivity(intent2);
+			startActivity(new Intent(this, WalletLogActivity.class));
 			break;
 		}
 	}
