@@ -264,11 +264,11 @@ public class UserActivity extends AuctionBaseActivity {
 		bigImage.setVisibility(View.VISIBLE);
 		bigFragmentList = new ArrayList<FragmentBigImageView>();
 		// Grows from nothing to full size around the view's centre over 500 ms.
-		ScaleAnimation transalteUpAnimation = new ScaleAnimation(0.0f, 1.0f,
+		ScaleAnimation scaleAnimation = new ScaleAnimation(0.0f, 1.0f,
 				0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
-		transalteUpAnimation.setDuration(500);
-		bigImage.setAnimation(transalteUpAnimation);
+		scaleAnimation.setDuration(500);
+		bigImage.setAnimation(scaleAnimation);
 		FragmentBigImageView fragmentImageView = new FragmentBigImageView();
 		fragmentImageView.setUrl(userModel.getBigUserIcon());
 		bigFragmentList.add(fragmentImageView);
@@ -297,11 +297,11 @@ public class UserActivity extends AuctionBaseActivity {
 	void hideBigImages() {
 		bigImage.setVisibility(View.GONE);
 		// 缩小动画
-		ScaleAnimation transalteUpAnimation = new ScaleAnimation(1.0f, 0.0f,
+		ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.0f,
 				1.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
-		transalteUpAnimation.setDuration(500);
-		bigImage.setAnimation(transalteUpAnimation);
+		scaleAnimation.setDuration(500);
+		bigImage.setAnimation(scaleAnimation);
 	}
 
 	@Override
@@ -367,14 +367,14 @@ public class UserActivity extends AuctionBaseActivity {
 
 	private void showUserFunctionLable() {
 		// If no options are configured, the panel is not shown at all.
-		List<Map<String, Integer>> coll = SettingOptionConfig.userFunctionOptions;
-		if (coll.size() == 0) {
+		List<Map<String, Integer>> userFunctionOptionList = SettingOptionConfig.userFunctionOptions;
+		if (userFunctionOptionList.size() == 0) {
 			return;
 		}
 		if (null == settingOptionAdapter) {
 			settingOptionAdapter = new SettingOptionAdapter(this);
 		}
-		settingOptionAdapter.setData(coll);
+		settingOptionAdapter.setData(userFunctionOptionList);
 		this.functionOptionsGridView.setAdapter(settingOptionAdapter);
 		this.functionOptionsGridView
 				.setOnItemClickListener(userFunctionOnItemClickListener);
