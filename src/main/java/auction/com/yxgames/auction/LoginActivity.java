@@ -59,7 +59,6 @@ public class LoginActivity extends AuctionBaseActivity {
 			startActivity(new Intent(this, RegisterActivity.class));
 			overridePendingTransition(R.anim.show_translate_from_right, R.anim.hide_translate_from_right);
 			super.finish();
-			super.finish();
 			break;
 		default:
 			break;
