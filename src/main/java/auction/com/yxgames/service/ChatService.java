@@ -182,8 +182,8 @@ public class ChatService extends AuctionBaseService {
 
 			if (handler != null) {
 				android.os.Message handlerMessage = handler.obtainMessage();
-				// arg1 = 1 tells the handler a new message was stored.
-				handlerMessage.arg1 = 1;
+				// HANDLER_RECEIVE_CHAT in arg1 tells the handler a new message was stored.
+				handlerMessage.arg1 = AuctionBaseConst.HANDLER_RECEIVE_CHAT;
 				handler.sendMessage(handlerMessage);
 			}
 		} catch (JSONException e) {
